@@ -1,0 +1,5 @@
+package com.elnefen.android.orlandomyway;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
