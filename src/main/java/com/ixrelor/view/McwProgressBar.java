@@ -104,7 +104,7 @@ public class McwProgressBar extends LinearLayout implements Runnable {
                 imageView.setTag(currentImage + "");
                 imageView.setImageResource(getResources().getIdentifier(
                         (String) images.get(currentImage - 1), "drawable",
-                        "com.mycitywaynow"));
+                        context.getPackageName()));
             }
             super.handleMessage(msg);
         }
