@@ -1611,9 +1611,10 @@ public class DetailsPage1 extends BaseActivity {
 									i.setClass(getApplicationContext(),
 											MCWPerks.class);
 									Bundle bundle = new Bundle();
-									bundle.putString("URL", Global
+									bundle.putStringArrayList("photo_list", new ArrayList<String>(java.util.Arrays.asList(Global
 											.getMyJsonString(itemObjAd,
-													"perks_widgetclick_image"));
+													"perks_widgetclick_image"))));
+									bundle.putString("pos", "0");
 									i.putExtras(bundle);
 									startActivity(i);
 								}

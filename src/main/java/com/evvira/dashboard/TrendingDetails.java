@@ -976,10 +976,11 @@ public class TrendingDetails extends BaseActivity {
 									i.setClass(getApplicationContext(),
 											MCWPerks.class);
 									Bundle b = new Bundle();
-									b.putString(
-											"URL",
-											Global.getMyJsonString(itemObjAd,
-													"perks_widgetclick_image"));
+									b.putStringArrayList(
+											"photo_list",
+											new ArrayList<String>(java.util.Arrays.asList(Global.getMyJsonString(itemObjAd,
+													"perks_widgetclick_image"))));
+									b.putString("pos", "0");
 									i.putExtras(b);
 									startActivity(i);
 

@@ -70,10 +70,11 @@ public ViewPagerAdapter(Activity act, ArrayList<String> urlList) {
 	}
 
 	/**
-	 * The image is requested only when a fresh view is inflated; a reused view keeps the picture
-	 * it already had.
+	 * The pager calls this for each page: a fresh view is inflated, its image requested, and it is
+	 * added to the pager.
 	 */
-	public Object instantiateItem(final int position, View convertView, ViewGroup parent) {
+	public Object instantiateItem(View parent, final int position) {
+		View convertView = null;
 		View vi = convertView;
 		ViewHolder holder = new ViewHolder();
 		if (convertView == null) {
@@ -90,7 +91,7 @@ public ViewPagerAdapter(Activity act, ArrayList<String> urlList) {
 			holder = (ViewHolder) vi.getTag();
 		}
 		
-		((ViewPager) convertView).addView(vi, 0);
+		((ViewPager) parent).addView(vi, 0);
 
 		return vi;
 	}
