@@ -1,0 +1,354 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.channels.FileLock;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.*;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * STAND-IN for the app's content servers, which can't be had here. Serves http on 127.0.0.1:80 and
+ * https on 127.0.0.1:443 with a key (keytool, PKCS12, password changeit) at -Dstub.keystore whose
+ * names are the hosts of -Dstub.hosts. Data and routes: -Dstub.data (stubs/data). Tests call
+ * {@link #ensureStarted()}; alone: see README "Content server (stand-in)". Unknown URLs answer 404
+ * and are logged as "stub: no route ...". Writes live in memory for the run only.
+ *
+ * ADDING A URL (no Java): put records in stubs/data/NAME.json (a JSON array of objects) and a
+ * route in stubs/data/routes/SECTION.json (a JSON array of routes, one file per section). Route keys:
+ *   path    "/v1/x/" exact (trailing '/' ignored), "/v1/x/*" prefix, "/v1/x/{id}" binds a segment to param id
+ *   host    optional, e.g. "api.cityguide.example". The most specific matching route wins.
+ *   kind    "list" (default) | "detail" | "write" | "delete" | "text" | "image"
+ *   data    records file for list/detail/write/delete, body file for text (relative to stubs/data)
+ *   filter  {"param":"field"}: keep records whose field equals the param (ignoring case and spaces;
+ *           an array field matches any element); an absent or empty param does not filter
+ *   search  {"param":["field",...]}: keep records where one of the fields contains the param's text
+ *   page    {"limit":"limit","start":"start","page":"page","size":10}: names of the paging params
+ *           (start = 0-based offset, page = 1-based); size = limit when the param is absent
+ *   match   {"param":"field"}: detail/write/delete pick the record(s) whose fields all equal these
+ *           params exactly (sign-in: {"Email":"email","Password":"password"} on a users file)
+ *   record  write: template of the record to store (default: all params). With a match, a found
+ *           record is updated with it, else it is appended; lists reading the same file show it
+ *   exists  write: answer when a record already matches (then nothing is stored)
+ *   missing detail: answer when no record matches (e.g. the error shape of a failed sign-in)
+ *   hide    ["field",...] left out of answered records (e.g. "password", the filter field)
+ *   body    answer template; default "$records" (list), "$record" (others); text: content type in "type"
+ * Params = query + form/JSON body + path params. Templates are JSON; a string that is exactly a
+ * placeholder becomes its value, "${placeholder}" inside a string is replaced by its text:
+ *   $records (filtered, paged list)  $total (count before paging)  $record, $record.f (picked record)
+ *   $param.x  $now ("yyyy-MM-dd HH:mm:ss")  $today ("yyyy-MM-dd")  $id (new number for a new record)
+ * Any path ending in an image extension that no route takes answers a small plain PNG.
+ */
+public class ContentServer {
+	static final String PASS = "changeit";
+	static final String DATA = System.getProperty("stub.data", "stubs/data");
+	final List<JSONObject> routes = new ArrayList<>();
+	final Map<String, JSONArray> store = new HashMap<>();
+	int nextId = 1000;
+	static FileLock portLock; // held for the life of the JVM
+
+	public static void main(String[] args) throws Exception {
+		ensureStarted();
+		System.out.println("content server on 127.0.0.1 ports " + port("http", 80) + ", " + port("https", 443) + "; data " + DATA);
+	}
+
+	/** Starts the server once per JVM (tests, launcher); waits while another run holds the ports. */
+	public static synchronized void ensureStarted() {
+		if (System.getProperty("stub.started") != null) return;
+		try {
+			File ks = new File(System.getProperty("stub.keystore", "target/stubserver.p12"));
+			List<String> hosts = new ArrayList<>();
+			for (String line : Files.readAllLines(new File(System.getProperty("stub.hosts", "target/hosts")).toPath())) {
+				String[] w = line.trim().split("\\s+");
+				if (w.length > 1 && !w[0].startsWith("#")) hosts.addAll(Arrays.asList(w).subList(1, w.length));
+			}
+			makeKeyStore(ks, hosts);
+			lockPorts();
+			new ContentServer().start(ks);
+			System.setProperty("stub.started", "true");
+		} catch (Exception e) {
+			throw new RuntimeException("content server did not start", e);
+		}
+	}
+
+	static int port(String scheme, int dflt) {
+		return Integer.getInteger("stub." + scheme + ".port", dflt);
+	}
+
+	/** A key pair whose SAN names are the hosts; made again only when missing or for other hosts. */
+	static void makeKeyStore(File ks, List<String> hosts) throws Exception {
+		if (ks.exists()) {
+			KeyStore k = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(ks)) { k.load(in, PASS.toCharArray()); }
+			Set<String> names = new HashSet<>();
+			for (List<?> san : ((X509Certificate) k.getCertificate("stub")).getSubjectAlternativeNames()) names.add((String) san.get(1));
+			if (names.equals(new HashSet<>(hosts))) return;
+			ks.delete();
+		}
+		ks.getAbsoluteFile().getParentFile().mkdirs();
+		StringJoiner san = new StringJoiner(",dns:", "SAN=dns:", "");
+		hosts.forEach(san::add);
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", ks.getPath(),
+				"-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS, "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
+				"-validity", "3650", "-dname", "CN=content stand-in", "-ext", san.toString()).inheritIO().start();
+		if (p.waitFor() != 0) throw new IllegalStateException("keytool failed");
+	}
+
+	/** One run at a time on this machine owns ports 80/443 (other worktrees' tests wait here). */
+	static void lockPorts() throws Exception {
+		RandomAccessFile f = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "stubserver.lock"), "rw");
+		for (int i = 0; (portLock = f.getChannel().tryLock()) == null; i++) {
+			if (i == 0) System.err.println("stub: waiting for another run to free the ports (lock " + System.getProperty("java.io.tmpdir") + "/stubserver.lock)");
+			if (i > 1800) throw new IllegalStateException("ports held by another run");
+			Thread.sleep(500);
+		}
+	}
+
+	void start(File ks) throws Exception {
+		File[] files = new File(DATA, "routes").listFiles((d, n) -> n.endsWith(".json"));
+		Arrays.sort(files);
+		for (File f : files) {
+			JSONArray a = new JSONArray(Files.readString(f.toPath()));
+			for (int i = 0; i < a.length(); i++) routes.add(a.getJSONObject(i));
+		}
+		KeyStore k = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(ks)) { k.load(in, PASS.toCharArray()); }
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(k, PASS.toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		InetAddress lo = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, port("https", 443)), 50);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		for (HttpServer s : new HttpServer[] {HttpServer.create(new InetSocketAddress(lo, port("http", 80)), 50), https}) {
+			s.createContext("/", this::serve);
+			s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub"); t.setDaemon(true); return t; }));
+			s.start();
+		}
+	}
+
+	void serve(HttpExchange ex) {
+		try {
+			byte[] in = ex.getRequestBody().readAllBytes();
+			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "").toLowerCase();
+			String path = ex.getRequestURI().getRawPath();
+			JSONObject p = new JSONObject();
+			params(ex.getRequestURI().getRawQuery(), p);
+			String body = new String(in, StandardCharsets.UTF_8).trim();
+			if (body.startsWith("{")) { JSONObject j = new JSONObject(body); for (String key : j.keySet()) p.put(key, j.get(key)); }
+			else params(body, p);
+			JSONObject route = route(host, path, p);
+			String type = "application/json; charset=utf-8";
+			byte[] out;
+			if (route == null && !path.toLowerCase().matches(".*\\.(png|jpe?g|gif|bmp|webp)")) {
+				System.err.println("stub: no route for " + ex.getRequestMethod() + " " + host + ex.getRequestURI());
+				send(ex, 404, type, "{\"error\":\"no route\"}".getBytes(StandardCharsets.UTF_8));
+				return;
+			} else if (route == null || route.optString("kind").equals("image")) {
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+				for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, 0x8899aa);
+				ImageIO.write(img, "png", png);
+				type = "image/png";
+				out = png.toByteArray();
+			} else if (route.optString("kind").equals("text")) {
+				type = route.optString("type", "text/html; charset=utf-8");
+				out = Files.readAllBytes(new File(DATA, route.getString("data")).toPath());
+			} else {
+				out = String.valueOf(answer(route, p)).getBytes(StandardCharsets.UTF_8);
+			}
+			send(ex, 200, type, out);
+		} catch (Exception e) {
+			e.printStackTrace();
+			try { send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8)); } catch (Exception ignored) { }
+		}
+	}
+
+	static void send(HttpExchange ex, int code, String type, byte[] out) throws Exception {
+		String enc = ex.getRequestHeaders().getFirst("Accept-Encoding");
+		if (enc != null && enc.contains("gzip")) {
+			ByteArrayOutputStream z = new ByteArrayOutputStream();
+			try (GZIPOutputStream g = new GZIPOutputStream(z)) { g.write(out); }
+			out = z.toByteArray();
+			ex.getResponseHeaders().set("Content-Encoding", "gzip");
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+		try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+	}
+
+	static void params(String raw, JSONObject p) throws Exception {
+		if (raw == null || raw.isEmpty()) return;
+		for (String kv : raw.split("&")) {
+			int eq = kv.indexOf('=');
+			String k = decode(eq < 0 ? kv : kv.substring(0, eq));
+			if (!k.isEmpty() && !p.has(k)) p.put(k, eq < 0 ? "" : decode(kv.substring(eq + 1)));
+		}
+	}
+
+	static String decode(String s) {
+		try { return URLDecoder.decode(s, "UTF-8"); } catch (Exception e) { return s; }
+	}
+
+	/** The most specific route (most literal characters, host given) whose host and path match. */
+	JSONObject route(String host, String path, JSONObject p) throws Exception {
+		JSONObject best = null;
+		Map<String, String> bound = null;
+		int bestScore = -1;
+		for (JSONObject r : routes) {
+			if (r.has("host") && !r.getString("host").equalsIgnoreCase(host)) continue;
+			String rp = r.getString("path");
+			Map<String, String> b = new HashMap<>();
+			boolean ok;
+			if (rp.endsWith("*")) ok = path.startsWith(rp.substring(0, rp.length() - 1));
+			else {
+				String[] want = rp.replaceAll("/+$", "").split("/"), got = path.replaceAll("/+$", "").split("/");
+				ok = want.length == got.length;
+				for (int i = 0; ok && i < want.length; i++) {
+					if (want[i].startsWith("{")) b.put(want[i].replaceAll("[{}]", ""), decode(got[i]));
+					else ok = want[i].equals(got[i]);
+				}
+			}
+			int score = rp.replaceAll("\\{[^}]*}|\\*", "").length() * 2 + (r.has("host") ? 1 : 0);
+			if (ok && score > bestScore) { best = r; bound = b; bestScore = score; }
+		}
+		if (bound != null) for (Map.Entry<String, String> e : bound.entrySet()) p.put(e.getKey(), e.getValue());
+		return best;
+	}
+
+	synchronized JSONArray records(String file) throws Exception {
+		if (!store.containsKey(file)) store.put(file, new JSONArray(Files.readString(new File(DATA, file).toPath())));
+		return store.get(file);
+	}
+
+	synchronized Object answer(JSONObject r, JSONObject p) throws Exception {
+		String kind = r.optString("kind", "list");
+		JSONArray all = records(r.getString("data"));
+		Map<String, Object> v = new HashMap<>();
+		v.put("param", p);
+		v.put("now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		v.put("today", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		List<JSONObject> found = new ArrayList<>();
+		JSONObject match = r.optJSONObject("match"), filter = r.optJSONObject("filter"), search = r.optJSONObject("search");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject rec = all.getJSONObject(i);
+			boolean keep = true;
+			for (String k : match == null ? Set.<String>of() : match.keySet())
+				keep &= exact(p.optString(k)).equals(rec.optString(match.getString(k)).trim());
+			for (String k : filter == null ? Set.<String>of() : filter.keySet())
+				keep &= p.optString(k).isBlank() || same(p.optString(k), rec.opt(filter.getString(k)));
+			for (String k : search == null ? Set.<String>of() : search.keySet()) {
+				String q = p.optString(k).trim().toLowerCase();
+				boolean any = q.isEmpty();
+				JSONArray fields = search.getJSONArray(k);
+				for (int f = 0; f < fields.length(); f++) any |= rec.optString(fields.getString(f)).toLowerCase().contains(q);
+				keep &= any;
+			}
+			if (keep) found.add(rec);
+		}
+		JSONObject picked = found.isEmpty() ? null : found.get(0);
+		if (kind.equals("write")) {
+			if (picked != null && r.has("exists")) return fill(r.get("exists"), with(v, "record", hide(r, picked)));
+			v.put("id", picked == null ? String.valueOf(nextId++) : null);
+			JSONObject rec = r.has("record") ? (JSONObject) fill(r.get("record"), v) : new JSONObject(p.toString());
+			if (picked == null) all.put(picked = rec);
+			else for (String k : rec.keySet()) picked.put(k, rec.get(k));
+		} else if (kind.equals("delete")) {
+			for (int i = all.length() - 1; i >= 0; i--) if (found.contains(all.getJSONObject(i))) all.remove(i);
+		} else if (kind.equals("detail") && picked == null && r.has("missing")) {
+			return fill(r.get("missing"), v);
+		}
+		JSONObject page = r.optJSONObject("page");
+		int from = 0, to = found.size();
+		if (page != null) {
+			int limit = p.optInt(page.optString("limit", "limit"), page.optInt("size", 0));
+			if (p.has(page.optString("start", "start"))) from = p.optInt(page.optString("start", "start"));
+			else if (limit > 0 && p.has(page.optString("page", "page"))) from = (p.optInt(page.optString("page", "page"), 1) - 1) * limit;
+			from = Math.max(0, Math.min(from, to));
+			if (limit > 0) to = Math.min(to, from + limit);
+		}
+		JSONArray list = new JSONArray();
+		for (JSONObject rec : found.subList(from, to)) list.put(hide(r, rec));
+		v.put("records", list);
+		v.put("total", found.size());
+		v.put("record", picked == null ? null : hide(r, picked));
+		return fill(r.has("body") ? r.get("body") : kind.equals("list") ? "$records" : "$record", v);
+	}
+
+	static Map<String, Object> with(Map<String, Object> v, String k, Object o) {
+		v.put(k, o);
+		return v;
+	}
+
+	/** Sign-in values may arrive encoded twice ("a%40b.example"). */
+	static String exact(String s) {
+		return s.contains("%") ? decode(s.trim()) : s.trim();
+	}
+
+	static boolean same(String want, Object have) {
+		if (have instanceof JSONArray) {
+			for (int i = 0; i < ((JSONArray) have).length(); i++) if (same(want, ((JSONArray) have).opt(i))) return true;
+			return false;
+		}
+		return have != null && want.replaceAll("\\s", "").equalsIgnoreCase(String.valueOf(have).replaceAll("\\s", ""));
+	}
+
+	static JSONObject hide(JSONObject r, JSONObject rec) throws Exception {
+		JSONObject copy = new JSONObject(rec.toString());
+		JSONArray h = r.optJSONArray("hide");
+		for (int i = 0; h != null && i < h.length(); i++) copy.remove(h.getString(i));
+		return copy;
+	}
+
+	static final Pattern INLINE = Pattern.compile("\\$\\{([^}]+)}");
+
+	static Object fill(Object t, Map<String, Object> v) throws Exception {
+		if (t instanceof JSONObject) {
+			JSONObject o = new JSONObject();
+			for (String k : ((JSONObject) t).keySet()) o.put(k, fill(((JSONObject) t).get(k), v));
+			return o;
+		}
+		if (t instanceof JSONArray) {
+			JSONArray a = new JSONArray();
+			for (int i = 0; i < ((JSONArray) t).length(); i++) a.put(fill(((JSONArray) t).get(i), v));
+			return a;
+		}
+		if (!(t instanceof String)) return t;
+		String s = (String) t;
+		if (s.matches("\\$[\\w.]+")) return lookup(s.substring(1), v);
+		Matcher m = INLINE.matcher(s);
+		StringBuilder b = new StringBuilder();
+		while (m.find()) m.appendReplacement(b, Matcher.quoteReplacement(Objects.toString(lookup(m.group(1).replaceFirst("^\\$", ""), v), "")));
+		return m.appendTail(b).toString();
+	}
+
+	static Object lookup(String name, Map<String, Object> v) {
+		String[] parts = name.split("\\.");
+		Object o = v.get(parts[0]);
+		for (int i = 1; i < parts.length; i++) o = o instanceof JSONObject ? ((JSONObject) o).opt(parts[i]) : null;
+		return o;
+	}
+}
