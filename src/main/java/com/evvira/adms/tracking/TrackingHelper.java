@@ -1,0 +1,28 @@
+package com.evvira.adms.tracking;
+
+import com.ixrelor.utility.Utils;
+
+import java.util.Hashtable;
+
+/**
+ * Screen and event tracking. No analytics service is reachable, so each call is only written to
+ * the app's log.
+ */
+public class TrackingHelper {
+
+	public static void trackScreen(String screen) {
+		Utils.log("track screen: " + screen);
+	}
+
+	public static void trackScreenWithAttributes(String screen, Hashtable<String, Object> contextData) {
+		Utils.log("track screen: " + screen + " " + contextData);
+	}
+
+	public static void trackEvent(String event) {
+		Utils.log("track event: " + event);
+	}
+
+	public static void trackEventWithAttributes(String event, Hashtable<String, Object> contextData) {
+		Utils.log("track event: " + event + " " + contextData);
+	}
+}
