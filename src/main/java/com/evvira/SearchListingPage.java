@@ -774,7 +774,7 @@ findViewById(R.id.btn_menu).setOnClickListener(new View.OnClickListener() {
 
 	}	
 
-	private String getDeviceId_2()
+	public String getDeviceId_2()
 	{
 		String str = "";
 		TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);

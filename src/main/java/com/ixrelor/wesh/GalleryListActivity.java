@@ -24,7 +24,7 @@ import com.evvira.MainApp;
 import com.evvira.UsatUtils;
 import com.evvira.adms.tracking.TrackingHelper;
 import com.evvira.dashboard.news.CategoryNewsList;
-import com.evvira.dashboard.news.GzipHttpParser;
+import com.ixrelor.utility.GzipHttpParser;
 import com.evvira.dashboard.news.PhotoGallery;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -110,7 +110,7 @@ public class GalleryListActivity extends BaseActivity {
 					
 					// The response is stored as the cache on every network load, before it is
 					// null-checked or parsed.
-					Utils.storeDashoardCache(obj, GalleryListActivity.this);
+					Utils.storeGalleryCache(obj, GalleryListActivity.this);
 				}
 				// A null response counts as failure and ends in the "No data found" toast.
 				if(obj!=null) return parseDataList(obj);

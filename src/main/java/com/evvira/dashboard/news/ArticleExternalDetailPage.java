@@ -31,6 +31,7 @@ import com.ixrelor.nonui.BaseParser;
 import com.ixrelor.nonui.Global;
 import com.ixrelor.nonui.HeadlinesMessage;
 import com.ixrelor.utility.BaseActivity;
+import com.ixrelor.utility.GzipHttpParser;
 import com.ixrelor.utility.Utils;
 import com.evvira.UsatUtils;
 

@@ -35,6 +35,7 @@ import com.elnefen.android.orlandomyway.R;
 import com.ixrelor.nonui.Global;
 import com.ixrelor.nonui.HeadlinesMessage;
 import com.ixrelor.utility.BaseActivity;
+import com.ixrelor.utility.GzipHttpParser;
 import com.ixrelor.utility.Utils;
 import com.evvira.dashboard.DashboardActivity;
 import com.evvira.dashboard.news.adapter.HeadLinesPageAdapterOnline;
