@@ -257,6 +257,7 @@ public class SplashScreen extends BaseActivity{
 							Utils.log(Primary_device_id);
 							SharedPreferences.Editor editor = MCWPreferance.edit();
 							editor.putString("DevicePrimaryID", Primary_device_id);
+							editor.putString("DeviceID", device_id);
 							editor.putBoolean("firstload", false);
 							editor.commit();
 							
