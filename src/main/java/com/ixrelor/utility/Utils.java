@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -254,19 +253,11 @@ public class Utils {
 
 	// ------------------------------------------------------------------ device
 
-	/**
-	 * The id the device registers with: the stored "DeviceID", else the device's own id (a random
-	 * one when it has none), which is then stored.
-	 */
+	/** The id the device registers with: its own id, or a random one when it has none. */
 	public static String getDeviveIdeValue(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("MCW", 0);
-		String id = pref.getString("DeviceID", "");
-		if (id.trim().length() < 1) {
-			id = Global.getDeviceId(context);
-			if (id == null || id.trim().length() < 1)
-				id = UUID.randomUUID().toString();
-			pref.edit().putString("DeviceID", id).commit();
-		}
+		String id = Global.getDeviceId(context);
+		if (id == null || id.trim().length() < 1)
+			id = UUID.randomUUID().toString();
 		return id;
 	}
 
