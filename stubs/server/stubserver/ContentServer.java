@@ -29,6 +29,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * STAND-IN for the app's content servers, which can't be had here. Serves http on 127.0.0.1:80 and
@@ -59,7 +60,7 @@ import org.json.JSONObject;
  * Params = query + form/JSON body + path params. Templates are JSON; a string that is exactly a
  * placeholder becomes its value, "${placeholder}" inside a string is replaced by its text:
  *   $records (filtered, paged list)  $total (count before paging)  $record, $record.f (picked record)
- *   $param.x  $now ("yyyy-MM-dd HH:mm:ss")  $today ("yyyy-MM-dd")  $id (new number for a new record)
+ *   $param.x ($param.x.a.0.b looks into a param sent as JSON text; numbers index arrays)  $now ("yyyy-MM-dd HH:mm:ss")  $today ("yyyy-MM-dd")  $id (new number for a new record)
  * Any path ending in an image extension that no route takes answers a small plain PNG.
  */
 public class ContentServer {
@@ -87,11 +88,18 @@ public class ContentServer {
 			}
 			makeKeyStore(ks, hosts);
 			lockPorts();
-			new ContentServer().start(ks);
+			(running = new ContentServer()).start(ks);
 			System.setProperty("stub.started", "true");
 		} catch (Exception e) {
 			throw new RuntimeException("content server did not start", e);
 		}
+	}
+
+	static ContentServer running;
+
+	/** Tests: the live records of a data file, to set up a server answer the data doesn't hold (e.g. success "N"). */
+	public static JSONArray data(String file) throws Exception {
+		return running.records(file);
 	}
 
 	static int port(String scheme, int dflt) {
@@ -269,7 +277,7 @@ public class ContentServer {
 			}
 			if (keep) found.add(rec);
 		}
-		JSONObject picked = found.isEmpty() ? null : found.get(0);
+		JSONObject picked = found.isEmpty() || (kind.equals("write") && match == null) ? null : found.get(0);
 		if (kind.equals("write")) {
 			if (picked != null && r.has("exists")) return fill(r.get("exists"), with(v, "record", hide(r, picked)));
 			v.put("id", picked == null ? String.valueOf(nextId++) : null);
@@ -348,7 +356,11 @@ public class ContentServer {
 	static Object lookup(String name, Map<String, Object> v) {
 		String[] parts = name.split("\\.");
 		Object o = v.get(parts[0]);
-		for (int i = 1; i < parts.length; i++) o = o instanceof JSONObject ? ((JSONObject) o).opt(parts[i]) : null;
+		for (int i = 1; i < parts.length; i++) {
+			if (o instanceof String) try { o = new JSONTokener((String) o).nextValue(); } catch (Exception e) { o = null; }
+			o = o instanceof JSONObject ? ((JSONObject) o).opt(parts[i])
+					: o instanceof JSONArray && parts[i].matches("\\d+") ? ((JSONArray) o).opt(Integer.parseInt(parts[i])) : null;
+		}
 		return o;
 	}
 }

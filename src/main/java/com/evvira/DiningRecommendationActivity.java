@@ -237,7 +237,7 @@ public class DiningRecommendationActivity extends BaseActivity implements AdList
 	class VegasListAdapter extends BaseAdapter{			
 		@Override
 		public int getCount() {
-			return dining_data_list.size();
+			return dining_data_list == null ? 0 : dining_data_list.size();
 		}
 		@Override
 		public Object getItem(int position) {			
