@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import com.ixrelor.nonui.Global;
+import com.ixrelor.utility.GzipHttpParser;
 import java.io.InputStream;
 import java.net.URL;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
+import java.net.URLEncoder;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,14 +27,22 @@ public class DashboardServerTest {
         ContentServer.ensureStarted();
     }
 
-    static String dashboardUrl(String scheme, String city) {
-        return scheme + "://api.cityguide.example/v1/city/dashboard/?latitude=28.54&longitude=-81.38&city=" + city
-                + "&format=json&city_name=" + city + "&time=10%3A00&cal_date=2024-06-01&device_os=android&device_primary_id=1000"
-                + "&device_id=abc&app_name=CityGuide&app_version=1.0&DeviceType=android&city_id=1&date_time=2024-06-01&api_key=YOUR_API_KEY";
+    /** DashboardActivity.loadDashboard's URL, with the city asked and the scheme given. */
+    static String dashboardUrl(String scheme, String city) throws Exception {
+        return scheme + "://api.cityguide.example/v1/city/dashboard/?latitude=" + enc(Global.cityLat) + "&longitude=" + enc(Global.cityLon)
+                + "&city=" + enc(city) + "&format=json&city_name=" + enc(city) + "&time=" + enc(Global.getCurrentTime()) + "&cal_date="
+                + enc(Global.getCurrentDate()) + "&device_os=" + enc(Global.device_os) + "&device_primary_id=1000&device_id=abc&app_name="
+                + enc(Global.appName) + "&app_version=" + enc(Global.appVersion) + "&DeviceType=" + enc(Global.deviceType) + "&city_id="
+                + enc(Global.city_id) + "&date_time=" + enc(Global.getCurrentDate()) + "&api_key=" + enc("YOUR_API_KEY");
     }
 
-    static JSONObject viaHttpClient(String url) throws Exception {
-        return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity()));
+    static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** The app's own gzip-asking DefaultHttpClient path. */
+    static JSONObject viaHttpClient(String url) {
+        return new GzipHttpParser(url).getJsonObject();
     }
 
     static JSONObject viaUrlConnection(String url) throws Exception {
@@ -45,7 +53,7 @@ public class DashboardServerTest {
 
     @Test
     public void dashboardGivesTheTilesOfTheCityAsked() throws Exception {
-        for (JSONObject o : new JSONObject[] {viaHttpClient(dashboardUrl("http", "Orlando")), viaUrlConnection(dashboardUrl("https", "Orlando"))}) {
+        for (JSONObject o : new JSONObject[] {viaHttpClient(dashboardUrl("http", Global.city_name)), viaUrlConnection(dashboardUrl("https", Global.city_name))}) {
             assertTrue(o.getString("server_current_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
             JSONObject tiles = o.getJSONObject("response").getJSONArray("widget").getJSONObject(0);
             assertEquals("Sunny", tiles.getJSONObject("weather").getJSONArray("widget_array").getJSONObject(0).getString("description"));
