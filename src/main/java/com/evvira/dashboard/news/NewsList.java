@@ -725,6 +725,18 @@ public class NewsList extends BaseActivity implements AdListener, View.OnClickLi
         }
     }
     
+    /**
+     * The name of the channel with this id among the loaded channels; "" when none has it.
+     */
+    private String getChannelname(String channelId) {
+    	for (HashMap<String, String> channel : al) {
+    		if (channel.get("channel_id").equals(channelId)) {
+    			return channel.get("channel_name");
+    		}
+    	}
+    	return "";
+    }
+
     private class GetChannelsCityTask extends AsyncTask<String, Void, Boolean> {
 
         private String[] channel_name_array  = new String[100];       
