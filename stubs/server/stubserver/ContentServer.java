@@ -54,7 +54,8 @@ import org.json.JSONTokener;
  *   record  write: template of the record to store (default: all params). With a match, a found
  *           record is updated with it, else it is appended; lists reading the same file show it
  *   exists  write: answer when a record already matches (then nothing is stored)
- *   missing detail: answer when no record matches (e.g. the error shape of a failed sign-in)
+ *   missing detail/write: answer when no record matches (e.g. the error shape of a failed sign-in;
+ *           a write then stores nothing)
  *   hide    ["field",...] left out of answered records (e.g. "password", the filter field)
  *   body    answer template; default "$records" (list), "$record" (others); text: content type in "type"
  * Params = query + form/JSON body + path params. Templates are JSON; a string that is exactly a
@@ -280,6 +281,7 @@ public class ContentServer {
 		JSONObject picked = found.isEmpty() || (kind.equals("write") && match == null) ? null : found.get(0);
 		if (kind.equals("write")) {
 			if (picked != null && r.has("exists")) return fill(r.get("exists"), with(v, "record", hide(r, picked)));
+			if (picked == null && r.has("missing")) return fill(r.get("missing"), v);
 			v.put("id", picked == null ? String.valueOf(nextId++) : null);
 			JSONObject rec = r.has("record") ? (JSONObject) fill(r.get("record"), v) : new JSONObject(p.toString());
 			if (picked == null) all.put(picked = rec);
