@@ -420,7 +420,7 @@ public class publicTransitList extends BaseActivity implements
                         + Global.cityLat+ "&long="
                         + Global.cityLon
                         + "&search="
-                        + searchText
+                        + URLEncoder.encode(searchText)
                         + "&device_id="
                         + deviceId
                         + "&app_name="
@@ -432,7 +432,7 @@ public class publicTransitList extends BaseActivity implements
                         + "&city="
                         +  Global.cityStringNormal
                         + "&api_key=YOUR_API_KEY&json_input="
-                        + jsonInputString;
+                        + URLEncoder.encode(jsonInputString);
 
                 Utils.execute(new searchList());
             } else
@@ -514,7 +514,7 @@ public class publicTransitList extends BaseActivity implements
                                 + "&city="
                                 +  Global.cityStringNormal
                                 + "&api_key=YOUR_API_KEY&json_input="
-                                + jsonInputString
+                                + URLEncoder.encode(jsonInputString)
                                 + "&device_primary_id="
                                 + device_primary_id;
                         Utils.execute(new manualsearchList());
