@@ -1,0 +1,83 @@
+package com.evvira;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnefen.android.orlandomyway.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CitychangeVfucTest {
+
+	@BeforeClass
+	public static void server() {
+		ContentServer.ensureStarted();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	static void search(Citychange_VFUC a, String text) {
+		a.findViewById(R.id.vote_for_urCity).performClick();
+		EditText edit = (EditText) a.popupWindow.getContentView().findViewById(R.id.edit_search);
+		edit.setText(text);
+		a.onEditorAction(edit, 0, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	@Test
+	public void searchesACityAndSendsTheVote() throws Exception {
+		final Citychange_VFUC a = Robolectric.buildActivity(Citychange_VFUC.class).setup().get();
+		search(a, "bo");
+		waitFor(() -> a.searchListview.getAdapter() != null);
+		ListView list = a.searchListview;
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Boise", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+		list.performItemClick(null, 1, 1);
+
+		((EditText) a.findViewById(R.id.txt_vfuc5_edit)).setText("fan@mail.example");
+		a.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals("Thanks! Your vote for Boise is in.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Boise", a.getSharedPreferences("MCW", 0).getString("searchResult", ""));
+	}
+
+	@Test
+	public void aBadEmailNoCityOrAnEmptySearchIsRefused() throws Exception {
+		Citychange_VFUC a = Robolectric.buildActivity(Citychange_VFUC.class).setup().get();
+		((EditText) a.findViewById(R.id.txt_vfuc5_edit)).setText("not-an-email");
+		a.findViewById(R.id.btn_submit).performClick();
+		assertEquals("enter valid email", ShadowToast.getTextOfLatestToast());
+
+		((EditText) a.findViewById(R.id.txt_vfuc5_edit)).setText("");
+		a.findViewById(R.id.btn_submit).performClick();
+		assertEquals("enter valid cityname", ShadowToast.getTextOfLatestToast());
+
+		search(a, "");
+		assertEquals("Enter some values to search.", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+	}
+}
