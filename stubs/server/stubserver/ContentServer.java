@@ -44,7 +44,9 @@ import org.json.JSONObject;
  *   kind    "list" (default) | "detail" | "write" | "delete" | "text" | "image"
  *   data    records file for list/detail/write/delete, body file for text (relative to stubs/data)
  *   filter  {"param":"field"}: keep records whose field equals the param (ignoring case and spaces;
- *           an array field matches any element); an absent or empty param does not filter
+ *           an array field matches any element); an absent or empty param does not filter.
+ *           "x.a.b" as param names field a.b of the JSON object sent in param x (arrays on the way
+ *           give all their elements; the record matches any of them), e.g. a json_input form field
  *   search  {"param":["field",...]}: keep records where one of the fields contains the param's text
  *   page    {"limit":"limit","start":"start","page":"page","size":10}: names of the paging params
  *           (start = 0-based offset, page = 1-based); size = limit when the param is absent
@@ -258,8 +260,12 @@ public class ContentServer {
 			boolean keep = true;
 			for (String k : match == null ? Set.<String>of() : match.keySet())
 				keep &= exact(p.optString(k)).equals(rec.optString(match.getString(k)).trim());
-			for (String k : filter == null ? Set.<String>of() : filter.keySet())
-				keep &= p.optString(k).isBlank() || same(p.optString(k), rec.opt(filter.getString(k)));
+			for (String k : filter == null ? Set.<String>of() : filter.keySet()) {
+				List<String> want = values(p, k);
+				boolean any = want.isEmpty() || want.get(0).isBlank();
+				for (String w : want) any |= same(w, rec.opt(filter.getString(k)));
+				keep &= any;
+			}
 			for (String k : search == null ? Set.<String>of() : search.keySet()) {
 				String q = p.optString(k).trim().toLowerCase();
 				boolean any = q.isEmpty();
@@ -296,6 +302,29 @@ public class ContentServer {
 		v.put("total", found.size());
 		v.put("record", picked == null ? null : hide(r, picked));
 		return fill(r.has("body") ? r.get("body") : kind.equals("list") ? "$records" : "$record", v);
+	}
+
+	/** A filter param's values; "x.a.b" names field a.b of the JSON object sent as param x, arrays on the way giving all elements. */
+	static List<String> values(JSONObject p, String name) throws Exception {
+		String[] parts = name.split("\\.");
+		String raw = p.optString(parts[0]).trim();
+		if (parts.length == 1 || !raw.startsWith("{")) return List.of(p.optString(name));
+		List<Object> at = List.of(new JSONObject(raw));
+		for (int i = 1; i < parts.length; i++) {
+			List<Object> next = new ArrayList<>();
+			for (Object o : at) for (Object e : each(o)) if (e instanceof JSONObject) next.addAll(each(((JSONObject) e).opt(parts[i])));
+			at = next;
+		}
+		List<String> out = new ArrayList<>();
+		for (Object o : at) out.add(String.valueOf(o));
+		return out;
+	}
+
+	static List<Object> each(Object o) throws Exception {
+		List<Object> l = new ArrayList<>();
+		if (o instanceof JSONArray) for (int i = 0; i < ((JSONArray) o).length(); i++) l.add(((JSONArray) o).get(i));
+		else if (o != null) l.add(o);
+		return l;
 	}
 
 	static Map<String, Object> with(Map<String, Object> v, String k, Object o) {
