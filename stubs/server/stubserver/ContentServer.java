@@ -46,6 +46,12 @@ import org.json.JSONObject;
  *   filter  {"param":"field"}: keep records whose field equals the param (ignoring case and spaces;
  *           an array field matches any element); an absent or empty param does not filter
  *   search  {"param":["field",...]}: keep records where one of the fields contains the param's text
+ *   any     {"param":"field"}: like filter, the param being a comma-separated list ("12,40")
+ *   min/max {"param":"field"}: keep records whose field is at least / at most the param: numbers as
+ *           numbers, dates "y-M-d" (unpadded too, a time after it ignored) as days
+ *   each    write: {"param":"p","items":"Members","match":{"itemKey":"field"},"set":{"field":"itemKey"},
+ *           "values":{"Add":"Y"}}: param p holds JSON (URL-encoded too); each object of every "items"
+ *           array in it updates the records it matches, field = its itemKey's value (mapped by values)
  *   page    {"limit":"limit","start":"start","page":"page","size":10}: names of the paging params
  *           (start = 0-based offset, page = 1-based); size = limit when the param is absent
  *   match   {"param":"field"}: detail/write/delete pick the record(s) whose fields all equal these
@@ -253,6 +259,8 @@ public class ContentServer {
 		v.put("today", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		List<JSONObject> found = new ArrayList<>();
 		JSONObject match = r.optJSONObject("match"), filter = r.optJSONObject("filter"), search = r.optJSONObject("search");
+		JSONObject any = r.optJSONObject("any"), min = r.optJSONObject("min"), max = r.optJSONObject("max");
+		if (r.has("each")) return fill(r.opt("body"), with(v, "updated", each(r.getJSONObject("each"), p, all)));
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject rec = all.getJSONObject(i);
 			boolean keep = true;
@@ -267,6 +275,15 @@ public class ContentServer {
 				for (int f = 0; f < fields.length(); f++) any |= rec.optString(fields.getString(f)).toLowerCase().contains(q);
 				keep &= any;
 			}
+			for (String k : any == null ? Set.<String>of() : any.keySet()) {
+				boolean one = p.optString(k).isBlank();
+				for (String w : p.optString(k).split(",")) one |= same(w, rec.opt(any.getString(k)));
+				keep &= one;
+			}
+			for (String k : min == null ? Set.<String>of() : min.keySet())
+				keep &= p.optString(k).isBlank() || compare(rec.optString(min.getString(k)), p.optString(k)) >= 0;
+			for (String k : max == null ? Set.<String>of() : max.keySet())
+				keep &= p.optString(k).isBlank() || compare(rec.optString(max.getString(k)), p.optString(k)) <= 0;
 			if (keep) found.add(rec);
 		}
 		JSONObject picked = found.isEmpty() ? null : found.get(0);
@@ -314,6 +331,53 @@ public class ContentServer {
 			return false;
 		}
 		return have != null && want.replaceAll("\\s", "").equalsIgnoreCase(String.valueOf(have).replaceAll("\\s", ""));
+	}
+
+	static final Pattern DAY = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})");
+
+	/** Dates as days, else numbers as numbers, else text. */
+	static int compare(String a, String b) {
+		Matcher x = DAY.matcher(a.trim()), y = DAY.matcher(b.trim());
+		if (x.lookingAt() && y.lookingAt()) return Integer.compare(day(x), day(y));
+		try { return Double.compare(Double.parseDouble(a.trim()), Double.parseDouble(b.trim())); }
+		catch (NumberFormatException e) { return a.trim().compareToIgnoreCase(b.trim()); }
+	}
+
+	static int day(Matcher m) {
+		return Integer.parseInt(m.group(1)) * 10000 + Integer.parseInt(m.group(2)) * 100 + Integer.parseInt(m.group(3));
+	}
+
+	/** The "each" write: returns how many records were updated. */
+	static int each(JSONObject e, JSONObject p, JSONArray all) throws Exception {
+		String raw = p.optString(e.getString("param")).trim();
+		while (raw.startsWith("%")) raw = decode(raw);
+		List<JSONObject> items = new ArrayList<>();
+		collect(new JSONObject(raw), e.getString("items"), items);
+		int n = 0;
+		JSONObject match = e.getJSONObject("match"), set = e.getJSONObject("set"), values = e.optJSONObject("values");
+		for (JSONObject item : items) for (int i = 0; i < all.length(); i++) {
+			JSONObject rec = all.getJSONObject(i);
+			boolean keep = true;
+			for (String k : match.keySet()) keep &= item.optString(k).trim().equals(rec.optString(match.getString(k)).trim());
+			if (!keep) continue;
+			for (String f : set.keySet()) {
+				String val = item.optString(set.getString(f));
+				rec.put(f, values != null && values.has(val) ? values.get(val) : val);
+			}
+			n++;
+		}
+		return n;
+	}
+
+	static void collect(Object o, String key, List<JSONObject> items) {
+		if (o instanceof JSONArray) for (int i = 0; i < ((JSONArray) o).length(); i++) collect(((JSONArray) o).opt(i), key, items);
+		if (!(o instanceof JSONObject)) return;
+		JSONObject j = (JSONObject) o;
+		for (String k : j.keySet()) {
+			if (k.equals(key) && j.opt(k) instanceof JSONArray)
+				for (int i = 0; i < j.getJSONArray(k).length(); i++) { if (j.getJSONArray(k).opt(i) instanceof JSONObject) items.add(j.getJSONArray(k).getJSONObject(i)); }
+			else collect(j.opt(k), key, items);
+		}
 	}
 
 	static JSONObject hide(JSONObject r, JSONObject rec) throws Exception {

@@ -277,7 +277,7 @@ public class DealsDetails extends BaseActivity {
 
 			txt_price.setText(Html.fromHtml("Price&nbsp;:"
 					+ "<font color=\"red\">&nbsp;&nbsp;$"
-					+ Global.msgDetails.getAttr10().replace("$price", "")
+					+ Global.msgDetails.getAttr10().replace("price $", "")
 					+ "</font>"));
 
 			txt_desc.setText(Html.fromHtml("<font color=\"red\">"
@@ -306,8 +306,7 @@ public class DealsDetails extends BaseActivity {
 			}
 			if (txt33 != null && txt33.length() > 0
 					&& !txt33.equalsIgnoreCase("null")) {
-				txt_address_text = txt_address_text + txt33 + " ,"
-						+ txt33 + " ,";
+				txt_address_text = txt_address_text + txt33 + " ,";
 			}
 			if (txt34 != null && txt34.length() > 0
 					&& !txt34.equalsIgnoreCase("null")) {

@@ -1,10 +1,12 @@
 package com.evvira.dateslider;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,8 +14,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Shows one day between a back and a forward button. Each button moves the day by one and reports
- * the new day to the listener.
+ * Shows one day between a back and a forward button. Each button moves the day by one, and a tap
+ * on the day opens a date picker; the new day is reported to the listener.
  */
 public class DefaultDateSlider extends DateSlider {
 
@@ -48,10 +50,24 @@ public class DefaultDateSlider extends DateSlider {
 				moveDay(1);
 			}
 		});
+		txt_day.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
+					public void onDateSet(DatePicker view, int year, int month, int day) {
+						Calendar c = (Calendar) mTime.clone();
+						c.set(year, month, day);
+						moveDay(c, 0);
+					}
+				}, mTime.get(Calendar.YEAR), mTime.get(Calendar.MONTH), mTime.get(Calendar.DAY_OF_MONTH)).show();
+			}
+		});
 	}
 
 	private void moveDay(int days) {
-		Calendar c = (Calendar) mTime.clone();
+		moveDay((Calendar) mTime.clone(), days);
+	}
+
+	private void moveDay(Calendar c, int days) {
 		c.add(Calendar.DAY_OF_MONTH, days);
 		txt_day.setText(format.format(c.getTime()));
 		setTime(c);
