@@ -259,7 +259,7 @@ public class ContentServer {
 		v.put("today", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		List<JSONObject> found = new ArrayList<>();
 		JSONObject match = r.optJSONObject("match"), filter = r.optJSONObject("filter"), search = r.optJSONObject("search");
-		JSONObject any = r.optJSONObject("any"), min = r.optJSONObject("min"), max = r.optJSONObject("max");
+		JSONObject anyOf = r.optJSONObject("any"), min = r.optJSONObject("min"), max = r.optJSONObject("max");
 		if (r.has("each")) return fill(r.opt("body"), with(v, "updated", each(r.getJSONObject("each"), p, all)));
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject rec = all.getJSONObject(i);
@@ -275,9 +275,9 @@ public class ContentServer {
 				for (int f = 0; f < fields.length(); f++) any |= rec.optString(fields.getString(f)).toLowerCase().contains(q);
 				keep &= any;
 			}
-			for (String k : any == null ? Set.<String>of() : any.keySet()) {
+			for (String k : anyOf == null ? Set.<String>of() : anyOf.keySet()) {
 				boolean one = p.optString(k).isBlank();
-				for (String w : p.optString(k).split(",")) one |= same(w, rec.opt(any.getString(k)));
+				for (String w : p.optString(k).split(",")) one |= same(w, rec.opt(anyOf.getString(k)));
 				keep &= one;
 			}
 			for (String k : min == null ? Set.<String>of() : min.keySet())
@@ -369,7 +369,7 @@ public class ContentServer {
 		return n;
 	}
 
-	static void collect(Object o, String key, List<JSONObject> items) {
+	static void collect(Object o, String key, List<JSONObject> items) throws Exception {
 		if (o instanceof JSONArray) for (int i = 0; i < ((JSONArray) o).length(); i++) collect(((JSONArray) o).opt(i), key, items);
 		if (!(o instanceof JSONObject)) return;
 		JSONObject j = (JSONObject) o;
