@@ -1,0 +1,135 @@
+package com.evvira.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.elnefen.android.orlandomyway.R;
+import com.evvira.VideoPlayer;
+import com.ixrelor.nonui.Global;
+import com.ixrelor.wesh.YoutubeActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ContentServer;
+
+/** Weather tabs as the dashboard's weather tile starts them, loading from the content server. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherTabsTest {
+
+	@BeforeClass
+	public static void server() {
+		ContentServer.ensureStarted();
+	}
+
+	@After
+	public void city() {
+		Global.cityStringNormal = "Orlando";
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// as DashboardActivity's weather tile builds the Intent
+	static WeatherTabs start(String city) throws Exception {
+		Global.cityStringNormal = city;
+		Intent i = new Intent();
+		Bundle b = new Bundle();
+		b.putString("cityName", city);
+		b.putString("date", "2026-12-15");
+		i.putExtras(b);
+		i.setClass(RuntimeEnvironment.getApplication(), WeatherTabs.class);
+		final WeatherTabs a = Robolectric.buildActivity(WeatherTabs.class, i).setup().get();
+		waitFor(() -> ((TextView) a.findViewById(R.id.txt_city)).getText().length() > 0);
+		return a;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void nowHourlyAndWeeklyFromTheirUrlsAndTheYoutubeVideo() throws Exception {
+		WeatherTabs a = start("Orlando");
+		assertEquals("Orlando", text(a.getWindow().getDecorView(), R.id.txt_city));
+		assertEquals("81\u00b0", text(a.getWindow().getDecorView(), R.id.celsius));
+		assertEquals("Sunny", text(a.getWindow().getDecorView(), R.id.description));
+		assertEquals("88\u00b0", text(a.getWindow().getDecorView(), R.id.high));
+		assertEquals("72\u00b0", text(a.getWindow().getDecorView(), R.id.low));
+		assertTrue(text(a.getWindow().getDecorView(), R.id.more_details).contains("Wind: NE@9mph"));
+
+		final ListView list = (ListView) a.findViewById(R.id.list_view);
+		a.findViewById(R.id.hour).performClick();
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("03:00 PM", text(row, R.id.txt_hourly_time));
+		assertEquals("82\u00b0", text(row, R.id.txt_hourly_temp));
+		assertEquals("Clouds building", text(row, R.id.txt_hourly_desc));
+
+		a.findViewById(R.id.weekly).performClick();
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		row = list.getAdapter().getView(1, null, list);
+		assertTrue(text(row, R.id.txt_weekly_time).startsWith("Wednesday\n"));
+		assertEquals("84\u00b0/70\u00b0", text(row, R.id.txt_weekly_temp));
+		assertEquals("Afternoon storms", text(row, R.id.txt_weekly_desc));
+
+		a.findViewById(R.id.video_weather).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(YoutubeActivity.class.getName(), next.getComponent().getClassName());
+		YoutubeActivity y = Robolectric.buildActivity(YoutubeActivity.class, next).setup().get();
+		assertEquals("Orlando forecast", text(y.getWindow().getDecorView(), R.id.txt_tittle));
+		assertEquals("http://www.youtube.com/watch?v=orlando-forecast",
+				shadowOf((WebView) y.findViewById(R.id.webView_youtube)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void anOtherVideoOpensTheVideoPlayer() throws Exception {
+		WeatherTabs a = start("Tampa");
+		assertEquals("75\u00b0", text(a.getWindow().getDecorView(), R.id.celsius));
+		a.findViewById(R.id.video_weather).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(VideoPlayer.class.getName(), next.getComponent().getClassName());
+		VideoPlayer p = Robolectric.buildActivity(VideoPlayer.class, next).setup().get();
+		assertEquals("http://files.station.example/video/tampa_forecast.mp4",
+				shadowOf((VideoView) p.findViewById(R.id.videosurface_view)).getVideoPath());
+	}
+
+	@Test
+	public void noWeatherForTheCityLeavesTheTabsEmpty() throws Exception {
+		Global.cityStringNormal = "Nowhere";
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), WeatherTabs.class);
+		i.putExtra("cityName", "Nowhere");
+		i.putExtra("date", "2026-12-15");
+		final WeatherTabs a = Robolectric.buildActivity(WeatherTabs.class, i).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.list_view);
+		a.findViewById(R.id.hour).performClick();
+		waitFor(() -> false);
+		assertEquals("", text(a.getWindow().getDecorView(), R.id.txt_city));
+		assertEquals(null, list.getAdapter());
+		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+}
