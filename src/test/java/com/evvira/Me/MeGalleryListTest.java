@@ -78,6 +78,7 @@ public class MeGalleryListTest {
 		assertEquals("You haven't added any picture yet", shadowOf(d).getMessage().toString());
 		assertEquals("Sorry!", shadowOf(d).getTitle().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
 	}
 }

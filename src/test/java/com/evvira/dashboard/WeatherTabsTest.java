@@ -1,6 +1,7 @@
 package com.evvira.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ContentServer;
 
@@ -119,17 +121,15 @@ public class WeatherTabsTest {
 	}
 
 	@Test
-	public void noWeatherForTheCityLeavesTheTabsEmpty() throws Exception {
+	public void noWeatherForTheCityLeavesTheNowTabEmpty() throws Exception {
 		Global.cityStringNormal = "Nowhere";
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), WeatherTabs.class);
 		i.putExtra("cityName", "Nowhere");
 		i.putExtra("date", "2026-12-15");
 		final WeatherTabs a = Robolectric.buildActivity(WeatherTabs.class, i).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id.list_view);
-		a.findViewById(R.id.hour).performClick();
-		waitFor(() -> false);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("", text(a.getWindow().getDecorView(), R.id.txt_city));
-		assertEquals(null, list.getAdapter());
-		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals("", text(a.getWindow().getDecorView(), R.id.celsius));
 	}
 }

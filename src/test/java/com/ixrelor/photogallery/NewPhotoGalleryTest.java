@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.ContentServer;
 
@@ -62,5 +65,16 @@ public class NewPhotoGalleryTest {
 		assertTrue(ImageLoader.getInstance().getDiscCache().get(two).exists());
 		ImageView img = (ImageView) pager.getChildAt(0).findViewById(R.id.cg_ImageSwitcher);
 		assertNotNull(img);
+	}
+
+	@Test
+	public void aGalleryWithNoDataSaysSoAndOkCloses() throws Exception {
+		NewPhotoGallery a = start("299");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("No data found.", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
 	}
 }
