@@ -55,6 +55,9 @@ import org.json.JSONTokener;
  *   each    write: {"param":"p","items":"Members","match":{"itemKey":"field"},"set":{"field":"itemKey"},
  *           "values":{"Add":"Y"}}: param p holds JSON (URL-encoded too); each object of every "items"
  *           array in it updates the records it matches, field = its itemKey's value (mapped by values)
+ *           "inner":true: the objects held in the records (e.g. a dashboard's tiles) are matched and set
+ *   inner   list: "field": answer the objects held in the found records that have this field, in
+ *           place of the records (e.g. the tiles of a city's dashboard record)
  *   page    {"limit":"limit","start":"start","page":"page","size":10}: names of the paging params
  *           (start = 0-based offset, page = 1-based); size = limit when the param is absent
  *   match   {"param":"field"}: detail/write/delete pick the record(s) whose fields all equal these
@@ -314,6 +317,11 @@ public class ContentServer {
 		} else if (kind.equals("detail") && picked == null && r.has("missing")) {
 			return fill(r.get("missing"), v);
 		}
+		if (r.has("inner")) {
+			List<JSONObject> in = new ArrayList<>();
+			for (JSONObject rec : found) for (JSONObject o : inner(rec)) if (o.has(r.getString("inner"))) in.add(o);
+			found = in;
+		}
 		JSONObject page = r.optJSONObject("page");
 		int from = 0, to = found.size();
 		if (page != null) {
@@ -394,8 +402,12 @@ public class ContentServer {
 		collect(new JSONObject(raw), e.getString("items"), items);
 		int n = 0;
 		JSONObject match = e.getJSONObject("match"), set = e.getJSONObject("set"), values = e.optJSONObject("values");
-		for (JSONObject item : items) for (int i = 0; i < all.length(); i++) {
-			JSONObject rec = all.getJSONObject(i);
+		List<JSONObject> targets = new ArrayList<>();
+		for (int i = 0; i < all.length(); i++) {
+			if (e.optBoolean("inner")) targets.addAll(inner(all.getJSONObject(i)));
+			else targets.add(all.getJSONObject(i));
+		}
+		for (JSONObject item : items) for (JSONObject rec : targets) {
 			boolean keep = true;
 			for (String k : match.keySet()) keep &= item.optString(k).trim().equals(rec.optString(match.getString(k)).trim());
 			if (!keep) continue;
@@ -406,6 +418,13 @@ public class ContentServer {
 			n++;
 		}
 		return n;
+	}
+
+	/** The objects a record holds as values. */
+	static List<JSONObject> inner(JSONObject rec) {
+		List<JSONObject> l = new ArrayList<>();
+		for (String k : rec.keySet()) if (rec.opt(k) instanceof JSONObject) l.add(rec.getJSONObject(k));
+		return l;
 	}
 
 	static void collect(Object o, String key, List<JSONObject> items) throws Exception {
