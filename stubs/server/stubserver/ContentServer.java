@@ -421,7 +421,7 @@ public class ContentServer {
 	}
 
 	/** The objects a record holds as values. */
-	static List<JSONObject> inner(JSONObject rec) {
+	static List<JSONObject> inner(JSONObject rec) throws Exception {
 		List<JSONObject> l = new ArrayList<>();
 		for (String k : rec.keySet()) if (rec.opt(k) instanceof JSONObject) l.add(rec.getJSONObject(k));
 		return l;

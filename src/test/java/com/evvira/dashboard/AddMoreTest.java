@@ -1,0 +1,132 @@
+package com.evvira.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
+import com.ixrelor.nonui.Global;
+import com.ixrelor.nonui.MsgAddmore;
+import com.ixrelor.utility.GzipHttpParser;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.ContentServer;
+
+/** The add-more widget chooser as the dashboard opens it (request 202), and the tile order after it. */
+@RunWith(RobolectricTestRunner.class)
+public class AddMoreTest {
+
+	@BeforeClass
+	public static void server() {
+		ContentServer.ensureStarted();
+	}
+
+	static AddMoreGrid openGrid() {
+		Intent i = new Intent();
+		i.setClass(RuntimeEnvironment.getApplication(), AddMoreGrid.class);
+		AddMoreGrid grid = Robolectric.buildActivity(AddMoreGrid.class, i).setup().get();
+		final GridView tiles = (GridView) grid.findViewById(R.id.list_addmore);
+		assertTrue(AppHost.runUntil(() -> tiles.getAdapter() != null, 10000));
+		return grid;
+	}
+
+	/** The grid cell of the widget with this name. */
+	static View tile(AddMoreGrid grid, String name) {
+		GridView tiles = (GridView) grid.findViewById(R.id.list_addmore);
+		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+			if (((MsgAddmore) tiles.getAdapter().getItem(i)).getWidget_name().equals(name)) {
+				return tiles.getAdapter().getView(i, null, tiles);
+			}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
+	static String total(AddMoreGrid grid) {
+		return ((TextView) grid.findViewById(R.id.total)).getText().toString();
+	}
+
+	@Test
+	public void listsTheWidgetsAndSavesTheChoice() {
+		AddMoreGrid grid = openGrid();
+		// 14 widgets, the fixed weather one not listed; 11 chosen
+		assertEquals(13, ((GridView) grid.findViewById(R.id.list_addmore)).getAdapter().getCount());
+		assertEquals("12/14", total(grid));
+		View horoscopes = tile(grid, "HOROSCOPES");
+		assertEquals("Your stars today", ((TextView) horoscopes.findViewById(R.id.txt_widget_msg)).getText().toString());
+		ToggleButton on = (ToggleButton) horoscopes.findViewById(R.id.selected);
+		assertFalse(on.isChecked());
+		on.performClick();
+		assertEquals("13/14", total(grid));
+
+		grid.findViewById(R.id.btnDone).performClick();
+		assertTrue(AppHost.runUntil(() -> grid.isFinishing(), 10000));
+		assertEquals(222, shadowOf(grid).getResultCode());
+		assertTrue(((ToggleButton) tile(openGrid(), "HOROSCOPES").findViewById(R.id.selected)).isChecked());
+	}
+
+	@Test
+	public void refusesATilePastTheLimit() {
+		String city = Global.cityStringNormal;
+		Global.cityStringNormal = "Tampa";
+		try {
+			AddMoreGrid grid = openGrid();
+			assertEquals("10/10", total(grid));
+			ToggleButton parks = (ToggleButton) tile(grid, "THEME PARKS").findViewById(R.id.selected);
+			parks.performClick();
+			assertFalse(parks.isChecked());
+			assertEquals("10/10", total(grid));
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("Attention", shadowOf(alert).getTitle().toString());
+		} finally {
+			Global.cityStringNormal = city;
+		}
+	}
+
+	@Test
+	public void orderingTheTilesOrdersTheDashboard() throws Exception {
+		AddMoreGrid grid = openGrid();
+		grid.findViewById(R.id.order).performClick();
+		assertTrue(AppHost.runUntil(() -> shadowOf(grid).peekNextStartedActivityForResult() != null, 10000));
+		ShadowActivity.IntentForResult started = shadowOf(grid).getNextStartedActivityForResult();
+		assertEquals(1001, started.requestCode);
+		final AddMoreOrder order = (AddMoreOrder) AppHost.open(started.intent);
+		final ListView rows = (ListView) order.findViewById(R.id.list_order);
+		assertTrue(AppHost.runUntil(() -> rows.getAdapter() != null, 10000));
+		assertEquals("CITY GUIDE", text(rows, 0));
+		assertEquals("EVENTS", text(rows, 1));
+
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.btnUp).performClick();
+		assertEquals("EVENTS", text(rows, 0));
+		order.findViewById(R.id.btnDone).performClick();
+		assertTrue(AppHost.runUntil(() -> order.isFinishing(), 10000));
+		assertEquals(222, shadowOf(order).getResultCode());
+
+		JSONObject tiles = new GzipHttpParser(DashboardServerTest.dashboardUrl("http", Global.cityStringNormal)).getJsonObject()
+				.getJSONObject("response").getJSONArray("widget").getJSONObject(0);
+		assertEquals("2", tiles.getJSONObject("events").getString("widget_order"));
+		assertEquals("3", tiles.getJSONObject("city_guide").getString("widget_order"));
+	}
+
+	static String text(ListView rows, int pos) {
+		return ((TextView) rows.getAdapter().getView(pos, null, rows).findViewById(R.id.txt_widget)).getText().toString();
+	}
+}
