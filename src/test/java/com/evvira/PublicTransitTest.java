@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.ContentServer;
 
@@ -117,6 +118,20 @@ public class PublicTransitTest {
 		assertEquals("0.7 mi", ((TextView) d.findViewById(R.id.txt_distance)).getText().toString());
 		TextView badge = (TextView) ((LinearLayout) d.findViewById(R.id.lay_routes)).getChildAt(0);
 		assertEquals("21", badge.getText().toString());
+	}
+
+	@Test
+	public void aRouteSearchWithNoMatchSaysNoDataFound() throws Exception {
+		publicTransitList a = Robolectric.buildActivity(publicTransitList.class,
+				cityGuideIntent(publicTransitList.class, "Public Transit")).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.list_listingPage);
+		waitFor(() -> count(list) == 3);
+		a.findViewById(R.id.btnSearch).performClick();
+		EditText edit = (EditText) a.popupWindow.getContentView().findViewById(R.id.edit_search);
+		edit.setText("Monorail");
+		a.onEditorAction(edit, 0, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("No data found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
