@@ -202,6 +202,7 @@ public class GasPrices extends BaseActivity implements ActivityCallback {
 			}
 		});
 
+		setUpMapIfNeeded();
 		initMap();
 		Utils.execute(new DataProvider_gas());
 	}
