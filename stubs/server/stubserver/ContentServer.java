@@ -55,6 +55,9 @@ import org.json.JSONTokener;
  *   each    write: {"param":"p","items":"Members","match":{"itemKey":"field"},"set":{"field":"itemKey"},
  *           "values":{"Add":"Y"}}: param p holds JSON (URL-encoded too); each object of every "items"
  *           array in it updates the records it matches, field = its itemKey's value (mapped by values)
+ *           "inner":true: the objects held in the records (e.g. a dashboard's tiles) are matched and set
+ *   inner   list: "field": answer the objects held in the found records that have this field, in
+ *           place of the records (e.g. the tiles of a city's dashboard record)
  *   page    {"limit":"limit","start":"start","page":"page","size":10}: names of the paging params
  *           (start = 0-based offset, page = 1-based); size = limit when the param is absent
  *   match   {"param":"field"}: detail/write/delete pick the record(s) whose fields all equal these
@@ -62,7 +65,8 @@ import org.json.JSONTokener;
  *   record  write: template of the record to store (default: all params). With a match, a found
  *           record is updated with it, else it is appended; lists reading the same file show it
  *   exists  write: answer when a record already matches (then nothing is stored)
- *   missing detail: answer when no record matches (e.g. the error shape of a failed sign-in)
+ *   missing detail/write: answer when no record matches (e.g. the error shape of a failed sign-in;
+ *           a write then stores nothing)
  *   hide    ["field",...] left out of answered records (e.g. "password", the filter field)
  *   body    answer template; default "$records" (list), "$record" (others); text: content type in "type"
  * Params = query + form/JSON body + path params. Templates are JSON; a string that is exactly a
@@ -303,6 +307,7 @@ public class ContentServer {
 		JSONObject picked = found.isEmpty() || (kind.equals("write") && match == null) ? null : found.get(0);
 		if (kind.equals("write")) {
 			if (picked != null && r.has("exists")) return fill(r.get("exists"), with(v, "record", hide(r, picked)));
+			if (picked == null && r.has("missing")) return fill(r.get("missing"), v);
 			v.put("id", picked == null ? String.valueOf(nextId++) : null);
 			JSONObject rec = r.has("record") ? (JSONObject) fill(r.get("record"), v) : new JSONObject(p.toString());
 			if (picked == null) all.put(picked = rec);
@@ -311,6 +316,11 @@ public class ContentServer {
 			for (int i = all.length() - 1; i >= 0; i--) if (found.contains(all.getJSONObject(i))) all.remove(i);
 		} else if (kind.equals("detail") && picked == null && r.has("missing")) {
 			return fill(r.get("missing"), v);
+		}
+		if (r.has("inner")) {
+			List<JSONObject> in = new ArrayList<>();
+			for (JSONObject rec : found) for (JSONObject o : inner(rec)) if (o.has(r.getString("inner"))) in.add(o);
+			found = in;
 		}
 		JSONObject page = r.optJSONObject("page");
 		int from = 0, to = found.size();
@@ -392,8 +402,12 @@ public class ContentServer {
 		collect(new JSONObject(raw), e.getString("items"), items);
 		int n = 0;
 		JSONObject match = e.getJSONObject("match"), set = e.getJSONObject("set"), values = e.optJSONObject("values");
-		for (JSONObject item : items) for (int i = 0; i < all.length(); i++) {
-			JSONObject rec = all.getJSONObject(i);
+		List<JSONObject> targets = new ArrayList<>();
+		for (int i = 0; i < all.length(); i++) {
+			if (e.optBoolean("inner")) targets.addAll(inner(all.getJSONObject(i)));
+			else targets.add(all.getJSONObject(i));
+		}
+		for (JSONObject item : items) for (JSONObject rec : targets) {
 			boolean keep = true;
 			for (String k : match.keySet()) keep &= item.optString(k).trim().equals(rec.optString(match.getString(k)).trim());
 			if (!keep) continue;
@@ -404,6 +418,13 @@ public class ContentServer {
 			n++;
 		}
 		return n;
+	}
+
+	/** The objects a record holds as values. */
+	static List<JSONObject> inner(JSONObject rec) throws Exception {
+		List<JSONObject> l = new ArrayList<>();
+		for (String k : rec.keySet()) if (rec.opt(k) instanceof JSONObject) l.add(rec.getJSONObject(k));
+		return l;
 	}
 
 	static void collect(Object o, String key, List<JSONObject> items) throws Exception {
