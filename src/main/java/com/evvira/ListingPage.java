@@ -623,6 +623,7 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 					}
 				} else {
 					itemArray = obj.getJSONObject("content").getJSONArray("item");
+					totalCount = obj.getJSONObject("content").getInt("total_records");
 					if (obj.getJSONObject("content").has("mcw_perks")) {
 						itemArrayPerks = obj.getJSONObject("content").getJSONArray("mcw_perks");
 						mcwperks_flag = obj.getJSONObject("content").getString("mcwperks_flag");

@@ -102,6 +102,7 @@ public class MeHomePage extends DivumSlideActivity{
         setSlidingActionBarEnabled(false);
         
         list_stash = (GridView) findViewById(R.id.list_stash);
+        mapView_container = (LinearLayout) findViewById(R.id.mapView_container);
         
         findViewById(R.id.rel_stash).setOnClickListener(new View.OnClickListener() {
 			
