@@ -395,6 +395,10 @@ public class MsgStandard {
 		this.attriList2 = attriList2;
 	}
 
+	public List<String> getAttriList3() {
+		return attriList3;
+	}
+
 	public void setAttriList3(List<String> attriList3) {
 		this.attriList3 = attriList3;
 	}
