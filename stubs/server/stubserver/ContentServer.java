@@ -42,6 +42,8 @@ import org.json.JSONTokener;
  * route in stubs/data/routes/SECTION.json (a JSON array of routes, one file per section). Route keys:
  *   path    "/v1/x/" exact (trailing '/' ignored), "/v1/x/*" prefix, "/v1/x/{id}" binds a segment to param id
  *   host    optional, e.g. "api.cityguide.example". The most specific matching route wins.
+ *   when    optional {"param":"value"}: the route answers only requests whose params have these values
+ *           (ignoring case), e.g. one path serving several "type"s; it wins over a route without it
  *   kind    "list" (default) | "detail" | "write" | "delete" | "text" | "image"
  *   data    records file for list/detail/write/delete, body file for text (relative to stubs/data)
  *   filter  {"param":"field"}: keep records whose field equals the param (ignoring case and spaces;
@@ -240,6 +242,10 @@ public class ContentServer {
 		int bestScore = -1;
 		for (JSONObject r : routes) {
 			if (r.has("host") && !r.getString("host").equalsIgnoreCase(host)) continue;
+			JSONObject when = r.optJSONObject("when");
+			boolean wanted = true;
+			for (String k : when == null ? Set.<String>of() : when.keySet()) wanted &= when.getString(k).equalsIgnoreCase(p.optString(k));
+			if (!wanted) continue;
 			String rp = r.getString("path");
 			Map<String, String> b = new HashMap<>();
 			boolean ok;
@@ -252,7 +258,7 @@ public class ContentServer {
 					else ok = want[i].equals(got[i]);
 				}
 			}
-			int score = rp.replaceAll("\\{[^}]*}|\\*", "").length() * 2 + (r.has("host") ? 1 : 0);
+			int score = rp.replaceAll("\\{[^}]*}|\\*", "").length() * 2 + (r.has("host") ? 1 : 0) + (when == null ? 0 : 10000);
 			if (ok && score > bestScore) { best = r; bound = b; bestScore = score; }
 		}
 		if (bound != null) for (Map.Entry<String, String> e : bound.entrySet()) p.put(e.getKey(), e.getValue());
