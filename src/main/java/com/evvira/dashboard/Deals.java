@@ -17,6 +17,7 @@ import com.ixrelor.nonui.Global;
 import com.ixrelor.nonui.MsgStandard;
 import com.ixrelor.utility.BaseActivity;
 import com.ixrelor.utility.Utils;
+import com.evvira.LoginPage;
 import com.evvira.UsatUtils;
 
 import java.util.ArrayList;
@@ -77,20 +78,41 @@ public class Deals extends BaseActivity{
 
 		btnSettings.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent i = new Intent();
-				i.setClass(Deals.this, DealsCategory.class);
-				// DealsCategory finishes with result 222, which reloads the list.
-				startActivityForResult(i, 222);
+				// As in Events: the deal categories are the user's, so login comes first.
+				if (userid.length() > 0) {
+					callDealsCategory();
+				} else {
+					Intent i = new Intent();
+					i.setClass(Deals.this, LoginPage.class);
+					Bundle b = new Bundle();
+					b.putBoolean("waitingForResult", true);
+					i.putExtras(b);
+					startActivityForResult(i, 789);
+				}
 			}
 		});
 
 		Utils.execute(new dataProviderDeals());
 	}
 
+	protected void callDealsCategory() {
+		Intent i = new Intent();
+		i.setClass(this, DealsCategory.class);
+		// DealsCategory finishes with result 222, which reloads the list.
+		startActivityForResult(i, 222);
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 222) {
 			list_deals.setAdapter(null);
 			Utils.execute(new dataProviderDeals());
+		} else if (requestCode == 789) {
+			refreshUserData();
+			if (userid.length() > 0) {
+				callDealsCategory();
+			} else {
+				ShowToast("Please login to use this feature.");
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
