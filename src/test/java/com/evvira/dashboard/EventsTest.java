@@ -1,0 +1,81 @@
+package com.evvira.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
+import com.evvira.LoginPage;
+import com.ixrelor.nonui.Global;
+import com.ixrelor.nonui.MsgStandard;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ContentServer;
+
+/** Events as the dashboard's events tile opens it (its featured event first), and its settings button. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+
+	@BeforeClass
+	public static void server() {
+		ContentServer.ensureStarted();
+	}
+
+	static Events events() {
+		// the tile hands over the event it showed
+		MsgStandard shown = new MsgStandard();
+		shown.setAttr3("City Lights Parade");
+		shown.setAttr5("2026-12-17 18:00:00");
+		shown.setAttr9("Orange Ave");
+		shown.setAttr19("Orlando");
+		shown.setAttr10("32801");
+		shown.setAttr18("0.900");
+		Global.msgDetails = shown;
+		return Robolectric.buildActivity(Events.class).setup().get();
+	}
+
+	@Test
+	public void listsTheTilesEventThenTheCitysFeaturedEvents() {
+		Events events = events();
+		final ListView list = (ListView) events.findViewById(R.id.list_deals);
+		AppHost.runUntil(() -> list.getAdapter() != null, 10000);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount() - 1; i++)
+			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_who_ans)).getText().toString());
+		assertEquals(Arrays.asList("City Lights Parade", "Lakeside Jazz Night", "Holiday Craft Market"), titles);
+		TextView more = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.txt_more);
+		assertEquals("More Events", more.getText().toString());
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		assertEquals(EventsDetails.class.getName(), shadowOf(events).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Holiday Craft Market", Global.msgDetails.getAttr3());
+	}
+
+	@Test
+	public void settingsAskForSignInFirst() {
+		Events events = events();
+		events.findViewById(R.id.btnSettings).performClick();
+		Intent login = shadowOf(events).getNextStartedActivity();
+		assertEquals(LoginPage.class.getName(), login.getComponent().getClassName());
+		events.getSharedPreferences("MCW", 0).edit().putString("userid", "7001").putString("token", "tok-7001").commit();
+		shadowOf(events).receiveResult(login, Activity.RESULT_OK, new Intent());
+		Intent settings = shadowOf(events).getNextStartedActivity();
+		assertEquals(EventsSettings.class.getName(), settings.getComponent().getClassName());
+		final ListView categories = (ListView) AppHost.open(settings).findViewById(R.id.list_category);
+		AppHost.runUntil(() -> categories.getAdapter() != null, 10000);
+		assertEquals(3, categories.getAdapter().getCount());
+	}
+}
