@@ -238,7 +238,7 @@ public class HeadLinesPageAdapterOnline extends BaseAdapter
 						Intent i = new Intent ();
 						i.setClass (activity, PhotoGallery.class);
 						Bundle b = new Bundle ();	
-						b.putString("url", msgList.get(position).getUrl());
+						b.putString("gallery_url", msgList.get(position).getUrl());
 						b.putString("heading", msgList.get(position).getTitle());
 						b.putString("ad_type",  "/00000000/ad_unit_placeholder/slideshows");
 						b.putString("target_id", msgList.get(position).getTarget_id());
