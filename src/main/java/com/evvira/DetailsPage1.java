@@ -148,7 +148,7 @@ public class DetailsPage1 extends BaseActivity {
 
 		try {
 			section = bundle.getString("section");
-			sub_section = bundle.getString("sub_section");
+			sub_section = bundle.getString("sub_section", SubCat + "");
 		} catch (Exception ex) {
 			section = categoryType + "";
 			sub_section = SubCat + "";

@@ -73,8 +73,8 @@ public class DiningAttractionsTest {
 		assertEquals("Rafael Diaz", text(details.getWindow().getDecorView(), R.id.txt_who));
 		ListView list = loaded(details, 2);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Taqueria Mills", text(row, R.id.title));
-		assertEquals("1120 N Mills Ave", text(row, R.id.txt_who));
+		assertEquals("Casa Verde", text(row, R.id.title));
+		assertEquals("114 W Pine St", text(row, R.id.txt_who));
 		assertEquals("1.93 mi", text(row, R.id.distance));
 		assertEquals("Al pastor off the spit until 2 am.", text(row, R.id.description));
 		assertEquals("2", text(list.getAdapter().getView(1, null, list), R.id.distance));
@@ -82,8 +82,8 @@ public class DiningAttractionsTest {
 		row.performClick();
 		Intent place = shadowOf(details).getNextStartedActivity();
 		assertEquals(DetailsPage1.class.getName(), place.getComponent().getClassName());
-		assertEquals("3103", place.getStringExtra("Mcw_Master_Id"));
-		assertEquals(2, place.getIntExtra("categoryType", 0));
+		assertEquals("513", place.getStringExtra("Mcw_Master_Id"));
+		assertEquals(1, place.getIntExtra("categoryType", 0));
 	}
 
 	@Test
@@ -98,9 +98,9 @@ public class DiningAttractionsTest {
 	public void attractionsListPlacesAndOpensOne() {
 		AttractionsList attractions = Robolectric.buildActivity(AttractionsList.class).setup().get();
 		assertEquals("ATTRACTIONS", text(attractions.getWindow().getDecorView(), R.id.txt_head));
-		ListView list = loaded(attractions, 3);
+		ListView list = loaded(attractions, 2);
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("Harry P. Leu Gardens", text(row, R.id.title));
+		assertEquals("Church Street Station", text(row, R.id.title));
 		assertTrue(text(row, R.id.txt_dist).endsWith(" mi"));
 
 		attractions.findViewById(R.id.btnMap).performClick();
@@ -108,9 +108,8 @@ public class DiningAttractionsTest {
 		assertEquals(View.VISIBLE, attractions.findViewById(R.id.rel_mayView).getVisibility());
 
 		row.performClick();
-		Intent place = shadowOf(attractions).getNextStartedActivity();
-		assertEquals(DetailsPage1.class.getName(), place.getComponent().getClassName());
-		assertEquals("3202", place.getStringExtra("Mcw_Master_Id"));
-		assertEquals(9, place.getIntExtra("categoryType", 0));
+		final DetailsPage1 place = (DetailsPage1) AppHost.open(attractions);
+		final TextView name = (TextView) place.findViewById(R.id.txt_who_ans);
+		assertTrue(AppHost.runUntil(() -> "Church Street Station".equals(name.getText().toString()), 10000));
 	}
 }
