@@ -130,7 +130,9 @@ public class PublicTransitTest {
 		EditText edit = (EditText) a.popupWindow.getContentView().findViewById(R.id.edit_search);
 		edit.setText("Monorail");
 		a.onEditorAction(edit, 0, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the progress dialog is an alert dialog too: wait for the answer's own
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "No data found.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals("No data found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 

@@ -73,7 +73,9 @@ public class MeGalleryListTest {
 	@Test
 	public void noPicturesSaysSoAndCloses() throws Exception {
 		MeGalleryList a = start("7002");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the progress dialog is an alert dialog too: wait for the answer's own
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "You haven't added any picture yet".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("You haven't added any picture yet", shadowOf(d).getMessage().toString());
 		assertEquals("Sorry!", shadowOf(d).getTitle().toString());

@@ -70,7 +70,9 @@ public class NewPhotoGalleryTest {
 	@Test
 	public void aGalleryWithNoDataSaysSoAndOkCloses() throws Exception {
 		NewPhotoGallery a = start("299");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the progress dialog is an alert dialog too: wait for the answer's own
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "No data found.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No data found.", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
