@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.elnefen.android.orlandomyway.R;
 import com.evvira.dashboard.MovieDetails;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
@@ -200,10 +201,15 @@ public class MoviesTest {
 		page.findViewById(R.id.btnMap).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.mapViewContainer).getVisibility());
 		assertEquals("List", ((TextView) page.findViewById(R.id.btnMap)).getText().toString());
+		GoogleMap map = ((SupportMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMap();
 		List<String> markers = new ArrayList<String>();
-		for (Marker m : ((SupportMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMap().getMarkers())
+		for (Marker m : map.getMarkers())
 			markers.add(m.getTitle());
 		assertEquals(List.of("You", "Lakeside Cinema 12", "Parkway Stadium 16"), markers);
+		// a marker's info window opens that theatre
+		map.getOnInfoWindowClickListener().onInfoWindowClick(map.getMarkers().get(2));
+		TheaterDetailsPage theatre = next(page, TheaterDetailsPage.class);
+		assertEquals("Parkway Stadium 16", ((TextView) theatre.findViewById(R.id.txt_title)).getText().toString());
 		page.findViewById(R.id.btnMap).performClick();
 		assertEquals(List.of("Parkway Stadium 16"), titlesAfter(page, () -> search(page, "parkway")));
 	}
