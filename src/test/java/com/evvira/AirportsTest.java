@@ -39,8 +39,8 @@ public class AirportsTest {
 	static <T extends Activity> T loaded(Class<T> cls, Intent intent) throws InterruptedException {
 		final T page = Robolectric.buildActivity(cls, intent).setup().get();
 		final ListView list = (ListView) page.findViewById(R.id.list_sub_listingPage);
-		MoviesTest.waitFor(() -> list.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AppHost.runUntil(() -> list.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000);
 		return page;
 	}
 

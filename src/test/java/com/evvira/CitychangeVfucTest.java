@@ -3,17 +3,13 @@ package com.evvira;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnefen.android.orlandomyway.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,15 +28,6 @@ public class CitychangeVfucTest {
 		ContentServer.ensureStarted();
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
 	static void search(Citychange_VFUC a, String text) {
 		a.findViewById(R.id.vote_for_urCity).performClick();
 		EditText edit = (EditText) a.popupWindow.getContentView().findViewById(R.id.edit_search);
@@ -52,7 +39,7 @@ public class CitychangeVfucTest {
 	public void searchesACityAndSendsTheVote() throws Exception {
 		final Citychange_VFUC a = Robolectric.buildActivity(Citychange_VFUC.class).setup().get();
 		search(a, "bo");
-		waitFor(() -> a.searchListview.getAdapter() != null);
+		assertTrue(AppHost.runUntil(() -> a.searchListview.getAdapter() != null, 10000));
 		ListView list = a.searchListview;
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Boise", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
@@ -60,7 +47,7 @@ public class CitychangeVfucTest {
 
 		((EditText) a.findViewById(R.id.txt_vfuc5_edit)).setText("fan@mail.example");
 		a.findViewById(R.id.btn_submit).performClick();
-		waitFor(() -> a.isFinishing());
+		assertTrue(AppHost.runUntil(() -> a.isFinishing(), 10000));
 		assertEquals("Thanks! Your vote for Boise is in.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Boise", a.getSharedPreferences("MCW", 0).getString("searchResult", ""));
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,14 +33,6 @@ public class DiningRecommendationTest {
 		ContentServer.ensureStarted();
 	}
 
-	static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		return done.getAsBoolean();
-	}
-
 	/** As DashboardActivity opens it from the "Dining Recommendations" tile. */
 	static Activity start() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DiningRecommendationActivity.class);
@@ -63,7 +54,7 @@ public class DiningRecommendationTest {
 	public void listsRecommendationsAndOpensOne() throws Exception {
 		Activity list = start();
 		final ListView rows = (ListView) list.findViewById(R.id.dining_list);
-		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 2));
+		assertTrue(AppHost.runUntil(() -> rows.getAdapter().getCount() == 2, 10000));
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("LATE-NIGHT TACOS ON MILLS AVENUE", text(list, row, R.id.dining_item_title));
 		assertEquals("Three counters that stay open past midnight.", text(list, row, R.id.dining_item_detail));
@@ -72,7 +63,7 @@ public class DiningRecommendationTest {
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		assertEquals(DiningDetail.class.getName(), opened.getComponent().getClassName());
 		final Activity detail = Robolectric.buildActivity(DiningDetail.class, opened).setup().get();
-		assertTrue(waitFor(() -> text(detail, null, R.id.image_author).length() > 0));
+		assertTrue(AppHost.runUntil(() -> text(detail, null, R.id.image_author).length() > 0, 10000));
 		assertEquals("LATE-NIGHT TACOS ON MILLS AVENUE", text(detail, null, R.id.image_caption));
 		assertEquals("By Rafael Diaz", text(detail, null, R.id.image_author));
 		assertEquals("Mills Avenue after dark means tacos.", text(detail, null, R.id.description));
@@ -84,7 +75,7 @@ public class DiningRecommendationTest {
 		feed.put("success", "N");
 		try {
 			final Activity list = start();
-			assertTrue(waitFor(() -> list.isFinishing()));
+			assertTrue(AppHost.runUntil(() -> list.isFinishing(), 10000));
 			assertEquals("No Data Found.", ShadowToast.getTextOfLatestToast());
 		} finally {
 			feed.put("success", "Y");

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
@@ -61,14 +60,8 @@ public class EventListingPageTest {
 		return page;
 	}
 
-	static void idle() {
-		ShadowLooper.idleMainLooper();
-		try { Thread.sleep(25); } catch (InterruptedException e) { }
-	}
-
 	static void waitForNewList(EventListingPage page, ListAdapter old) {
-		for (int n = 0; n < 200 && (page.list.getAdapter() == null || page.list.getAdapter() == old); n++)
-			idle();
+		AppHost.runUntil(() -> page.list.getAdapter() != null && page.list.getAdapter() != old, 5000);
 	}
 
 	static List<String> titles(EventListingPage page) {
@@ -107,8 +100,7 @@ public class EventListingPageTest {
 
 		popup.findViewById(R.id.refine_cuisine).performClick();
 		ListView categories = (ListView) popup.findViewById(R.id.list_refine1);
-		for (int n = 0; n < 200 && categories.getAdapter() == null; n++)
-			idle();
+		AppHost.runUntil(() -> categories.getAdapter() != null, 5000);
 		// "All", then Music, Food & Markets, Family
 		assertEquals(4, categories.getAdapter().getCount());
 		categories.getAdapter().getView(1, null, categories).findViewById(R.id.check1).performClick();

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
@@ -57,14 +56,8 @@ public class ListingPageDealsTest {
 		return page;
 	}
 
-	static void idle() {
-		ShadowLooper.idleMainLooper();
-		try { Thread.sleep(25); } catch (InterruptedException e) { }
-	}
-
 	static void waitForNewList(ListingPageDeals page, ListAdapter old) {
-		for (int n = 0; n < 200 && (page.list.getAdapter() == null || page.list.getAdapter() == old); n++)
-			idle();
+		AppHost.runUntil(() -> page.list.getAdapter() != null && page.list.getAdapter() != old, 5000);
 	}
 
 	static List<String> titles(ListingPageDeals page) {
@@ -96,8 +89,7 @@ public class ListingPageDealsTest {
 		View popup = page.popupWindow.getContentView();
 		popup.findViewById(R.id.refine_neighbourhood).performClick();
 		ListView categories = (ListView) popup.findViewById(R.id.list_refine2);
-		for (int n = 0; n < 200 && categories.getAdapter() == null; n++)
-			idle();
+		AppHost.runUntil(() -> categories.getAdapter() != null, 5000);
 		// "All", then Restaurants, Spa & Beauty, Things To Do
 		assertEquals(4, categories.getAdapter().getCount());
 		categories.getAdapter().getView(1, null, categories).findViewById(R.id.check1).performClick();
@@ -130,8 +122,7 @@ public class ListingPageDealsTest {
 	public void fetchesADealsDetailsBeforeShowingThem() {
 		ListingPageDeals page = open();
 		page.list.performItemClick(null, 0, 0);
-		for (int n = 0; n < 200 && shadowOf(page).peekNextStartedActivity() == null; n++)
-			idle();
+		AppHost.runUntil(() -> shadowOf(page).peekNextStartedActivity() != null, 5000);
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(DealsDetails.class.getName(), next.getComponent().getClassName());
 

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -27,7 +26,6 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,15 +47,6 @@ public class MoviesTest {
 		ContentServer.ensureStarted();
 	}
 
-	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return done.getAsBoolean();
-	}
-
 	/** The texts of the given views in every row of the list, joined with " | ". */
 	static List<String> rows(ListView list, int... ids) {
 		List<String> rows = new ArrayList<String>();
@@ -77,8 +66,8 @@ public class MoviesTest {
 		final ListView list = (ListView) page.findViewById(R.id.list_movieslistingPage);
 		final ListAdapter before = list.getAdapter();
 		tap.run();
-		waitFor(() -> list.getAdapter() != before || ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AppHost.runUntil(() -> list.getAdapter() != before || ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000);
 		return rows(list, R.id.txt_title);
 	}
 
@@ -99,7 +88,7 @@ public class MoviesTest {
 		intent.putExtra("extra_value", "WhatsOn_Movies");
 		final MovieListingPage page = Robolectric.buildActivity(MovieListingPage.class, intent).setup().get();
 		final ListView list = (ListView) page.findViewById(R.id.list_movieslistingPage);
-		waitFor(() -> list.getAdapter() != null);
+		AppHost.runUntil(() -> list.getAdapter() != null, 10000);
 		return page;
 	}
 
@@ -140,7 +129,7 @@ public class MoviesTest {
 	static void pick(View popup, int header, int listId, String... names) throws InterruptedException {
 		popup.findViewById(header).performClick();
 		final ListView list = (ListView) popup.findViewById(listId);
-		waitFor(() -> list.getAdapter() != null);
+		AppHost.runUntil(() -> list.getAdapter() != null, 10000);
 		for (String name : names)
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				CheckBox box = (CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.check1);
@@ -218,7 +207,7 @@ public class MoviesTest {
 		MovieListingPage page = listing();
 		tapRow(page, R.id.list_movieslistingPage, 0);
 		final DetailsPage3 details = next(page, DetailsPage3.class);
-		waitFor(() -> ((ListView) details.findViewById(R.id.mylist)).getAdapter() != null);
+		AppHost.runUntil(() -> ((ListView) details.findViewById(R.id.mylist)).getAdapter() != null, 10000);
 		return details;
 	}
 
@@ -255,7 +244,7 @@ public class MoviesTest {
 		View popup = details.popupWindow.getContentView();
 		assertEquals("Lakeside Cinema 12", ((TextView) popup.findViewById(R.id.txt_popup_name)).getText().toString());
 		final ListView dates = (ListView) popup.findViewById(R.id.list_refine1);
-		waitFor(() -> dates.getAdapter() != null);
+		AppHost.runUntil(() -> dates.getAdapter() != null, 10000);
 		popup.findViewById(R.id.refine_cuisine).performClick();
 		assertEquals(List.of("Wed.Dec.16", "Thu.Dec.17"), rows(dates, android.R.id.text1));
 		dates.performItemClick(null, 0, 0);
@@ -264,7 +253,7 @@ public class MoviesTest {
 		times.performItemClick(null, 1, 1);
 		assertEquals("7:45 PM", ((TextView) popup.findViewById(R.id.default_choose2)).getText().toString());
 		popup.findViewById(R.id.btnDone).performClick();
-		waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+		AppHost.runUntil(() -> shadowOf(details).peekNextStartedActivity() != null, 10000);
 		DivumWebView web = next(details, DivumWebView.class);
 		assertEquals("http://tickets.cityguide.example/lakeside?movie=m101&date=12162026&time=19:45",
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.webView_web)).getLastLoadedUrl());
@@ -284,7 +273,7 @@ public class MoviesTest {
 		titlesAfter(page, () -> page.findViewById(R.id.btnTheaters).performClick());
 		tapRow(page, R.id.list_movieslistingPage, 0);
 		final TheaterDetailsPage details = next(page, TheaterDetailsPage.class);
-		waitFor(() -> ((ListView) details.findViewById(R.id.mylist)).getAdapter() != null);
+		AppHost.runUntil(() -> ((ListView) details.findViewById(R.id.mylist)).getAdapter() != null, 10000);
 		return details;
 	}
 
@@ -325,7 +314,7 @@ public class MoviesTest {
 		page.findViewById(R.id.rel_btn_left).performClick();
 		final MovieListingPage listing = next(page, MovieListingPage.class);
 		final ListView list = (ListView) listing.findViewById(R.id.list_movieslistingPage);
-		waitFor(() -> list.getAdapter() != null);
+		AppHost.runUntil(() -> list.getAdapter() != null, 10000);
 		assertEquals(3, list.getAdapter().getCount());
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.elnefen.android.orlandomyway.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,15 +33,6 @@ public class PublicTransitTest {
 	@BeforeClass
 	public static void server() {
 		ContentServer.ensureStarted();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	static int count(ListView list) {
@@ -76,7 +64,7 @@ public class PublicTransitTest {
 		final publicTransitList a = Robolectric.buildActivity(publicTransitList.class,
 				cityGuideIntent(publicTransitList.class, "Public Transit")).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.list_listingPage);
-		waitFor(() -> count(list) == 3);
+		assertTrue(AppHost.runUntil(() -> count(list) == 3, 10000));
 		assertEquals("PUBLIC TRANSIT", ((TextView) a.findViewById(R.id.txtTitle)).getText().toString());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("LYNX Central Station", text(row, R.id.txt_title));
@@ -91,7 +79,7 @@ public class PublicTransitTest {
 		sunRail.setChecked(false);
 		final ListAdapter all = list.getAdapter();
 		a.popupWindow.getContentView().findViewById(R.id.btnDone).performClick();
-		waitFor(() -> list.getAdapter() != all);
+		assertTrue(AppHost.runUntil(() -> list.getAdapter() != all, 10000));
 		assertEquals(2, count(list));
 		assertEquals("LYNX Central Station", text(list.getAdapter().getView(0, null, list), R.id.txt_title));
 
@@ -101,11 +89,11 @@ public class PublicTransitTest {
 		edit.setText("Raleigh");
 		a.onEditorAction(edit, 0, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		final ListView routes = a.searchListview;
-		waitFor(() -> count(routes) == 1);
+		assertTrue(AppHost.runUntil(() -> count(routes) == 1, 10000));
 		assertEquals("21", text(routes.getAdapter().getView(0, null, routes), R.id.txt_route));
 		final ListAdapter refined = list.getAdapter();
 		routes.performItemClick(null, 0, 0);
-		waitFor(() -> list.getAdapter() != refined);
+		assertTrue(AppHost.runUntil(() -> list.getAdapter() != refined, 10000));
 		assertEquals(2, count(list));
 		assertEquals("Rosalind Ave & Washington St", text(list.getAdapter().getView(1, null, list), R.id.txt_title));
 
@@ -125,14 +113,14 @@ public class PublicTransitTest {
 		publicTransitList a = Robolectric.buildActivity(publicTransitList.class,
 				cityGuideIntent(publicTransitList.class, "Public Transit")).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.list_listingPage);
-		waitFor(() -> count(list) == 3);
+		assertTrue(AppHost.runUntil(() -> count(list) == 3, 10000));
 		a.findViewById(R.id.btnSearch).performClick();
 		EditText edit = (EditText) a.popupWindow.getContentView().findViewById(R.id.edit_search);
 		edit.setText("Monorail");
 		a.onEditorAction(edit, 0, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		// the progress dialog is an alert dialog too: wait for the answer's own
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "No data found.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "No data found.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
 		assertEquals("No data found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
@@ -141,7 +129,7 @@ public class PublicTransitTest {
 		transitListMap a = Robolectric.buildActivity(transitListMap.class,
 				cityGuideIntent(transitListMap.class, "Tranist Maps")).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.mylist);
-		waitFor(() -> count(list) == 2);
+		assertTrue(AppHost.runUntil(() -> count(list) == 2, 10000));
 		assertEquals("SunRail Route Map", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
 
 		list.performItemClick(null, 1, 1);
@@ -159,7 +147,7 @@ public class PublicTransitTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		Public_Transit_Route_Details d = Robolectric.buildActivity(Public_Transit_Route_Details.class, next).setup().get();
 		final ListView list = (ListView) d.findViewById(R.id.mylist);
-		waitFor(() -> count(list) == 2);
+		assertTrue(AppHost.runUntil(() -> count(list) == 2, 10000));
 		assertEquals("A", ((TextView) d.findViewById(R.id.txtTitle)).getText().toString());
 		assertTrue(((TextView) list.getAdapter().getView(1, null, list)).getText().toString().startsWith("Expect delays on A trains"));
 	}
@@ -169,9 +157,9 @@ public class PublicTransitTest {
 		TransitListing a = Robolectric.buildActivity(TransitListing.class,
 				cityGuideIntent(TransitListing.class, "Nearby Stops")).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.list_listingPage);
-		waitFor(() -> count(list) == 15);
+		assertTrue(AppHost.runUntil(() -> count(list) == 15, 10000));
 		list.getAdapter().getView(14, null, list);
-		waitFor(() -> count(list) == 18);
+		assertTrue(AppHost.runUntil(() -> count(list) == 18, 10000));
 		assertEquals("Michigan St & Orange Ave", text(list.getAdapter().getView(17, null, list), R.id.txt_title));
 	}
 }

@@ -49,14 +49,6 @@ public class ReviewsTest {
 				.putString("userid", "7001").putString("token", "tok-7001").commit();
 	}
 
-	static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		return done.getAsBoolean();
-	}
-
 	/** The rows' reviewer and text, once the list has loaded. */
 	static List<String> reviews(String type) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewListPage.class);
@@ -68,7 +60,7 @@ public class ReviewsTest {
 		intent.putExtras(b);
 		Activity page = Robolectric.buildActivity(ReviewListPage.class, intent).setup().get();
 		final ListView list = (ListView) page.findViewById(R.id.list_reviewList);
-		waitFor(() -> list.getAdapter() != null);
+		AppHost.runUntil(() -> list.getAdapter() != null, 10000);
 		List<String> rows = new ArrayList<String>();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -98,8 +90,8 @@ public class ReviewsTest {
 
 	static String dialogTitle() throws InterruptedException {
 		// the progress dialog is an AlertDialog too: wait for the answer's dialog
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
 	}

@@ -12,11 +12,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
 import com.evvira.SlideShowActivity;
 import com.ixrelor.nonui.Global;
 import com.ixrelor.nonui.MsgStandard;
-
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,14 +36,6 @@ public class MeGalleryListTest {
 		ContentServer.ensureStarted();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	// MeHomePage hands the signed-in user's profile over in Global.msgDetails, attr1 the user id
 	static MeGalleryList start(String userId) {
 		MsgStandard me = new MsgStandard();
@@ -58,7 +49,7 @@ public class MeGalleryListTest {
 	public void showsTheUsersPicturesAndOpensTheSlideShow() throws Exception {
 		MeGalleryList a = start("7001");
 		final GridView grid = (GridView) a.findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter() != null);
+		AppHost.runUntil(() -> grid.getAdapter() != null, 6000);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("GALLERY", ((TextView) a.findViewById(R.id.defaultTitle)).getText().toString());
 
@@ -74,8 +65,8 @@ public class MeGalleryListTest {
 	public void noPicturesSaysSoAndCloses() throws Exception {
 		MeGalleryList a = start("7002");
 		// the progress dialog is an alert dialog too: wait for the answer's own
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "You haven't added any picture yet".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "You haven't added any picture yet".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 6000);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("You haven't added any picture yet", shadowOf(d).getMessage().toString());
 		assertEquals("Sorry!", shadowOf(d).getTitle().toString());

@@ -14,6 +14,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ContentServer;
 
@@ -37,10 +37,7 @@ public class CityCalendarTest {
 
 	/** Waits until the table shows a first row with the given name. */
 	static void waitForFirstRow(android.app.Activity page, String name) {
-		for (int n = 0; n < 200 && !name.equals(rowText(page, 0, R.id.txt_day1)); n++) {
-			ShadowLooper.idleMainLooper();
-			try { Thread.sleep(25); } catch (InterruptedException e) { }
-		}
+		AppHost.runUntil(() -> name.equals(rowText(page, 0, R.id.txt_day1)), 5000);
 	}
 
 	static String rowText(android.app.Activity page, int row, int id) {

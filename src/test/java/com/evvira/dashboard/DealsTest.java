@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
 import com.evvira.ListingPageDeals;
 
 import org.junit.BeforeClass;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ContentServer;
 
@@ -35,15 +35,9 @@ public class DealsTest {
 		ContentServer.ensureStarted();
 	}
 
-	static void idle() {
-		ShadowLooper.idleMainLooper();
-		try { Thread.sleep(25); } catch (InterruptedException e) { }
-	}
-
 	static ListView list(android.app.Activity page, int id) {
 		ListView list = (ListView) page.findViewById(id);
-		for (int n = 0; n < 200 && list.getAdapter() == null; n++)
-			idle();
+		AppHost.runUntil(() -> list.getAdapter() != null, 5000);
 		return list;
 	}
 
@@ -101,8 +95,7 @@ public class DealsTest {
 		spa.performClick();
 
 		page.findViewById(R.id.btnDone).performClick();
-		for (int n = 0; n < 200 && !page.isFinishing(); n++)
-			idle();
+		AppHost.runUntil(page::isFinishing, 5000);
 		assertEquals(222, shadowOf(page).getResultCode());
 
 		DealsCategory again = Robolectric.buildActivity(DealsCategory.class).setup().get();

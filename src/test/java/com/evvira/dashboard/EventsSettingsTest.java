@@ -11,13 +11,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ContentServer;
 
@@ -30,15 +30,9 @@ public class EventsSettingsTest {
 		ContentServer.ensureStarted();
 	}
 
-	static void idle() {
-		ShadowLooper.idleMainLooper();
-		try { Thread.sleep(25); } catch (InterruptedException e) { }
-	}
-
 	static CheckBox row(Activity page, int i) {
 		ListView list = (ListView) page.findViewById(R.id.list_category);
-		for (int n = 0; n < 200 && list.getAdapter() == null; n++)
-			idle();
+		AppHost.runUntil(() -> list.getAdapter() != null, 5000);
 		ListAdapter a = list.getAdapter();
 		return (CheckBox) a.getView(i, null, list).findViewById(R.id.check1);
 	}
@@ -53,8 +47,7 @@ public class EventsSettingsTest {
 		family.performClick();
 
 		page.findViewById(R.id.btnDone).performClick();
-		for (int n = 0; n < 200 && !page.isFinishing(); n++)
-			idle();
+		AppHost.runUntil(page::isFinishing, 5000);
 		assertTrue(page.isFinishing());
 		assertEquals(222, shadowOf(page).getResultCode());
 

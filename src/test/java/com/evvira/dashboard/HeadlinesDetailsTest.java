@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
 import com.evvira.DivumWebView;
 
 import org.junit.BeforeClass;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ContentServer;
 
@@ -36,10 +36,7 @@ public class HeadlinesDetailsTest {
 		i.putExtra("dateValueServer", new String[] { "2026", "12", "15" });
 		i.putExtra("timeValueServer", new String[] { "10", "20", "00" });
 		headlinesDetails page = Robolectric.buildActivity(headlinesDetails.class, i).setup().get();
-		for (int n = 0; n < 200 && page.dataProvider.getStatus() != android.os.AsyncTask.Status.FINISHED; n++) {
-			ShadowLooper.idleMainLooper();
-			try { Thread.sleep(25); } catch (InterruptedException e) { }
-		}
+		AppHost.runUntil(() -> page.dataProvider.getStatus() == android.os.AsyncTask.Status.FINISHED, 5000);
 		return page;
 	}
 

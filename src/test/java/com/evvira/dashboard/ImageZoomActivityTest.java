@@ -2,14 +2,13 @@ package com.evvira.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.BeforeClass;
@@ -41,10 +40,7 @@ public class ImageZoomActivityTest {
 		ImageZoomActivity a = Robolectric.buildActivity(ImageZoomActivity.class, i).setup().get();
 		assertEquals("Old courthouse", ((TextView) a.findViewById(R.id.txt_tittle)).getText().toString());
 		assertEquals(url, a.findViewById(R.id.img).getTag());
-		for (int n = 0; n < 300 && !ImageLoader.getInstance().getDiscCache().get(url).exists(); n++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		AppHost.runUntil(() -> ImageLoader.getInstance().getDiscCache().get(url).exists(), 6000);
 		assertTrue(ImageLoader.getInstance().getDiscCache().get(url).exists());
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,11 +14,10 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
 import com.evvira.VideoPlayer;
 import com.ixrelor.nonui.Global;
 import com.ixrelor.wesh.YoutubeActivity;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -46,14 +44,6 @@ public class WeatherTabsTest {
 		Global.cityStringNormal = "Orlando";
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	// as DashboardActivity's weather tile builds the Intent
 	static WeatherTabs start(String city) throws Exception {
 		Global.cityStringNormal = city;
@@ -64,7 +54,7 @@ public class WeatherTabsTest {
 		i.putExtras(b);
 		i.setClass(RuntimeEnvironment.getApplication(), WeatherTabs.class);
 		final WeatherTabs a = Robolectric.buildActivity(WeatherTabs.class, i).setup().get();
-		waitFor(() -> ((TextView) a.findViewById(R.id.txt_city)).getText().length() > 0);
+		AppHost.runUntil(() -> ((TextView) a.findViewById(R.id.txt_city)).getText().length() > 0, 6000);
 		return a;
 	}
 
@@ -84,7 +74,7 @@ public class WeatherTabsTest {
 
 		final ListView list = (ListView) a.findViewById(R.id.list_view);
 		a.findViewById(R.id.hour).performClick();
-		waitFor(() -> list.getAdapter() != null);
+		AppHost.runUntil(() -> list.getAdapter() != null, 6000);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("03:00 PM", text(row, R.id.txt_hourly_time));
@@ -92,7 +82,7 @@ public class WeatherTabsTest {
 		assertEquals("Clouds building", text(row, R.id.txt_hourly_desc));
 
 		a.findViewById(R.id.weekly).performClick();
-		waitFor(() -> list.getAdapter() != null);
+		AppHost.runUntil(() -> list.getAdapter() != null, 6000);
 		assertEquals(2, list.getAdapter().getCount());
 		row = list.getAdapter().getView(1, null, list);
 		assertTrue(text(row, R.id.txt_weekly_time).startsWith("Wednesday\n"));
@@ -127,7 +117,7 @@ public class WeatherTabsTest {
 		i.putExtra("cityName", "Nowhere");
 		i.putExtra("date", "2026-12-15");
 		final WeatherTabs a = Robolectric.buildActivity(WeatherTabs.class, i).setup().get();
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		AppHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 6000);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("", text(a.getWindow().getDecorView(), R.id.txt_city));
 		assertEquals("", text(a.getWindow().getDecorView(), R.id.celsius));

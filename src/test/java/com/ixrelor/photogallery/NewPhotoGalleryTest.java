@@ -13,9 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,14 +35,6 @@ public class NewPhotoGalleryTest {
 		ContentServer.ensureStarted();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static NewPhotoGallery start(String id) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewPhotoGallery.class);
 		i.putExtra("url", "http://api.cityguide.example/v1/station/photo_gallery?gallery_id=" + id);
@@ -54,13 +45,13 @@ public class NewPhotoGalleryTest {
 	public void pagesTheGalleryOfItsUrl() throws Exception {
 		NewPhotoGallery a = start("201");
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.myfivepanelpager);
-		waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
+		AppHost.runUntil(() -> pager.getAdapter() != null && pager.getChildCount() == 2, 6000);
 		assertEquals(2, pager.getAdapter().getCount());
 		// each page asks the image loader for its picture, which lands in the disc cache
 		final String one = "http://images.cityguide.example/gallery/201-1.jpg";
 		final String two = "http://images.cityguide.example/gallery/201-2.jpg";
-		waitFor(() -> ImageLoader.getInstance().getDiscCache().get(one).exists()
-				&& ImageLoader.getInstance().getDiscCache().get(two).exists());
+		AppHost.runUntil(() -> ImageLoader.getInstance().getDiscCache().get(one).exists()
+				&& ImageLoader.getInstance().getDiscCache().get(two).exists(), 6000);
 		assertTrue(ImageLoader.getInstance().getDiscCache().get(one).exists());
 		assertTrue(ImageLoader.getInstance().getDiscCache().get(two).exists());
 		ImageView img = (ImageView) pager.getChildAt(0).findViewById(R.id.cg_ImageSwitcher);
@@ -71,8 +62,8 @@ public class NewPhotoGalleryTest {
 	public void aGalleryWithNoDataSaysSoAndOkCloses() throws Exception {
 		NewPhotoGallery a = start("299");
 		// the progress dialog is an alert dialog too: wait for the answer's own
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "No data found.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "No data found.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 6000);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No data found.", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

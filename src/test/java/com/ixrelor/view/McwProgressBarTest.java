@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +30,7 @@ public class McwProgressBarTest {
 		ImageView frame = (ImageView) bar.findViewById(R.id.imgOne);
 		bar.startAnimation();
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		for (int i = 0; i < 100 && "1".equals(frame.getTag()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppHost.runUntil(() -> !"1".equals(frame.getTag()), 5000);
 		assertNotEquals("1", frame.getTag());
 		int shown = shadowOf(frame.getDrawable()).getCreatedFromResId();
 		assertEquals(R.drawable.class.getField("status_" + frame.getTag()).getInt(null), shown);

@@ -6,16 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
 import com.evvira.SingleMapActivity;
 import com.ixrelor.nonui.Global;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,15 +32,6 @@ public class ParkingActivityTest {
 		ContentServer.ensureStarted();
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
 	/** As CityGuide opens its "Street Parking" sub-category. */
 	static ParkingActivity start() {
 		Intent i = new Intent();
@@ -59,7 +48,7 @@ public class ParkingActivityTest {
 		Global.longi = -81.379234;
 		ParkingActivity a = start();
 		final ListView list = (ListView) a.findViewById(R.id.list);
-		waitFor(() -> list.getAdapter() != null);
+		assertTrue(AppHost.runUntil(() -> list.getAdapter() != null, 10000));
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Library Garage", ((TextView) row.findViewById(R.id.title)).getText().toString());
@@ -78,7 +67,7 @@ public class ParkingActivityTest {
 		Global.lati = 0.0;
 		Global.longi = 0.0;
 		final ParkingActivity a = start();
-		waitFor(() -> a.isFinishing());
+		assertTrue(AppHost.runUntil(() -> a.isFinishing(), 10000));
 		assertEquals("No data found.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
 import com.ixrelor.utility.Utils;
 
 import org.junit.BeforeClass;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -52,10 +51,7 @@ public class NewsArticlesTest {
 	}
 
 	static boolean loaded(WebView web) {
-		for (int i = 0; i < 200 && shadowOf(web).getLastLoadDataWithBaseURL() == null && ShadowToast.getLatestToast() == null; i++) {
-			ShadowLooper.idleMainLooper();
-			try { Thread.sleep(25); } catch (InterruptedException e) { }
-		}
+		AppHost.runUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null || ShadowToast.getLatestToast() != null, 5000);
 		return shadowOf(web).getLastLoadDataWithBaseURL() != null;
 	}
 

@@ -6,16 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.evvira.AppHost;
 import com.evvira.dashboard.MCWPerks;
-
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,14 +32,6 @@ public class PhotoGalleryTest {
 	@BeforeClass
 	public static void server() {
 		ContentServer.ensureStarted();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// the extras GalleryListActivity puts for a tapped row of the slideshow list
@@ -71,7 +61,7 @@ public class PhotoGalleryTest {
 	public void pagesThroughThePhotosAndATapOpensThePhotoPager() throws Exception {
 		final PhotoGallery a = start("101", "Lights along the lake", "Mara Diaz");
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
-		waitFor(() -> pager.getAdapter() != null);
+		AppHost.runUntil(() -> pager.getAdapter() != null, 6000);
 		assertEquals(3, pager.getAdapter().getCount());
 		View first = page(a, 0);
 		assertEquals("Lights along the lake", text(first, R.id.top_title));
@@ -80,7 +70,7 @@ public class PhotoGalleryTest {
 		assertEquals("The fountain lit in red and green.", text(first, R.id.news_txt));
 
 		pager.setCurrentItem(1);
-		waitFor(() -> page(a, 1) != null);
+		AppHost.runUntil(() -> page(a, 1) != null, 6000);
 		View second = page(a, 1);
 		assertEquals("2/3", text(second, R.id.how_much));
 		assertEquals("Swan boats wrapped in lights.", text(second, R.id.news_txt));
@@ -108,7 +98,7 @@ public class PhotoGalleryTest {
 	@Test
 	public void aGalleryWithoutPhotosSaysSoAndCloses() throws Exception {
 		final PhotoGallery a = start("103", "Empty album", "Staff");
-		waitFor(() -> a.isFinishing());
+		AppHost.runUntil(() -> a.isFinishing(), 6000);
 		assertEquals("No photos..", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
 	}
