@@ -66,6 +66,10 @@ import org.json.JSONTokener;
  *           params exactly (sign-in: {"Email":"email","Password":"password"} on a users file)
  *   record  write: template of the record to store (default: all params). With a match, a found
  *           record is updated with it, else it is appended; lists reading the same file show it
+ *   join    write: {"data":"places.json","on":{"field":"itsField"},"set":{"field":"itsField",...}}: the
+ *           stored record takes the fields it lacks from the record of that file whose fields match
+ *           (as a server adds a place's name and address to a favourite that names only its id)
+ *   whole   write: ["field",...] stored as whole numbers (a rating sent as "4.0" is kept as "4")
  *   exists  write: answer when a record already matches (then nothing is stored)
  *   missing detail/write: answer when no record matches (e.g. the error shape of a failed sign-in;
  *           a write then stores nothing)
@@ -316,6 +320,11 @@ public class ContentServer {
 			if (picked == null && r.has("missing")) return fill(r.get("missing"), v);
 			v.put("id", picked == null ? String.valueOf(nextId++) : null);
 			JSONObject rec = r.has("record") ? (JSONObject) fill(r.get("record"), v) : new JSONObject(p.toString());
+			join(r.optJSONObject("join"), rec);
+			JSONArray whole = r.optJSONArray("whole");
+			for (int i = 0; whole != null && i < whole.length(); i++)
+				if (rec.optString(whole.getString(i)).matches("-?[0-9.]+"))
+					rec.put(whole.getString(i), String.valueOf(Math.round(Double.parseDouble(rec.getString(whole.getString(i))))));
 			if (picked == null) all.put(picked = rec);
 			else for (String k : rec.keySet()) picked.put(k, rec.get(k));
 		} else if (kind.equals("delete")) {
@@ -398,6 +407,21 @@ public class ContentServer {
 
 	static int day(Matcher m) {
 		return Integer.parseInt(m.group(1)) * 10000 + Integer.parseInt(m.group(2)) * 100 + Integer.parseInt(m.group(3));
+	}
+
+	/** The "join" of a write: copies the mapped fields of the record another data file holds for it. */
+	static void join(JSONObject j, JSONObject rec) throws Exception {
+		if (j == null) return;
+		JSONObject on = j.getJSONObject("on"), set = j.getJSONObject("set");
+		JSONArray other = data(j.getString("data"));
+		for (int i = 0; i < other.length(); i++) {
+			JSONObject o = other.getJSONObject(i);
+			boolean same = true;
+			for (String k : on.keySet()) same &= rec.optString(k).equals(o.optString(on.getString(k)));
+			if (!same) continue;
+			for (String k : set.keySet()) if (!rec.has(k)) rec.put(k, o.opt(set.getString(k)));
+			return;
+		}
 	}
 
 	/** The "each" write: returns how many records were updated. */

@@ -1,6 +1,7 @@
 package com.evvira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,7 +120,10 @@ public class DetailsPage1Test {
 		JSONObject saved = ratings.getJSONObject(ratings.length() - 1);
 		assertEquals("7002", saved.getString("user_id"));
 		assertEquals("501", saved.getString("Mcw_Master_Id"));
-		assertEquals(4.0, saved.getDouble("user_rating"), 0);
+		assertEquals("4", saved.getString("user_rating"));
+		// the user's ratings list shows the place rated
+		com.evvira.Me.MeRatingList mine = org.robolectric.Robolectric.buildActivity(com.evvira.Me.MeRatingList.class).setup().get();
+		assertTrue(com.evvira.Me.MePagesTest.titles((ListView) mine.findViewById(R.id.list_listingPage)).contains("Lake Eola Park"));
 	}
 
 	@Test

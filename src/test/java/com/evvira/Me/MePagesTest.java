@@ -48,7 +48,7 @@ public class MePagesTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
-	static List<String> titles(final ListView list) {
+	public static List<String> titles(final ListView list) {
 		AppHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
