@@ -122,8 +122,11 @@ public class DetailsPage1Test {
 		assertEquals("501", saved.getString("Mcw_Master_Id"));
 		assertEquals("4", saved.getString("user_rating"));
 		// the user's ratings list shows the place rated
-		com.evvira.Me.MeRatingList mine = org.robolectric.Robolectric.buildActivity(com.evvira.Me.MeRatingList.class).setup().get();
-		assertTrue(com.evvira.Me.MePagesTest.titles((ListView) mine.findViewById(R.id.list_listingPage)).contains("Lake Eola Park"));
+		Activity home = com.evvira.Me.MePagesTest.home();
+		home.findViewById(R.id.rel_rated).performClick();
+		Activity mine = AppHost.open(home);
+		assertEquals(Arrays.asList("Church Street Station", "Lake Eola Park"),
+				com.evvira.Me.MePagesTest.titles((ListView) mine.findViewById(R.id.list_listingPage)));
 	}
 
 	@Test

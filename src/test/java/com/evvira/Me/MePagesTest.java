@@ -57,7 +57,7 @@ public class MePagesTest {
 	}
 
 	/** MeHomePage started directly, as every caller of the login page waits for its answer instead. */
-	static MeHomePage home() {
+	public static MeHomePage home() {
 		final MeHomePage home = Robolectric.buildActivity(MeHomePage.class).setup().get();
 		final GridView stash = (GridView) home.findViewById(R.id.list_stash);
 		AppHost.runUntil(() -> text(home, R.id.me_txt_Name).length() > 0 && stash.getAdapter() != null, 10000);
