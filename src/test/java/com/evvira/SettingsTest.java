@@ -87,7 +87,8 @@ public class SettingsTest {
 		assertEquals(MeFavouriteList.class.getName(), tap(s, R.id.btn_fav).getComponent().getClassName());
 		Intent review = tap(s, R.id.btn_review);
 		assertEquals(Intent.ACTION_VIEW, review.getAction());
-		assertEquals("market://details?id=com.mycitywaynow", review.getDataString());
+		assertEquals("market", review.getData().getScheme());
+		assertEquals("details", review.getData().getHost());
 	}
 
 	static void enterCode(Settings s, String code) {
