@@ -228,11 +228,14 @@ public class ContentServer {
 
 	static void params(String raw, JSONObject p) throws Exception {
 		if (raw == null || raw.isEmpty()) return;
+		// a name given twice in one query takes its last value, as the usual web servers do
+		JSONObject q = new JSONObject();
 		for (String kv : raw.split("&")) {
 			int eq = kv.indexOf('=');
 			String k = decode(eq < 0 ? kv : kv.substring(0, eq));
-			if (!k.isEmpty() && !p.has(k)) p.put(k, eq < 0 ? "" : decode(kv.substring(eq + 1)));
+			if (!k.isEmpty()) q.put(k, eq < 0 ? "" : decode(kv.substring(eq + 1)));
 		}
+		for (String k : q.keySet()) if (!p.has(k)) p.put(k, q.get(k));
 	}
 
 	static String decode(String s) {
