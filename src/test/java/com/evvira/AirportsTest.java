@@ -67,7 +67,7 @@ public class AirportsTest {
 	}
 
 	static List<String> rows(Activity page, int... ids) {
-		return MoviesTest.rows((ListView) page.findViewById(R.id.list_sub_listingPage), ids);
+		return AppHost.rows((ListView) page.findViewById(R.id.list_sub_listingPage), ids);
 	}
 
 	static String title(Activity page) {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +80,20 @@ public final class AppHost {
             return cls.isInstance(shown[0]);
         }, ms);
         return cls.isInstance(shown[0]) ? cls.cast(shown[0]) : null;
+    }
+
+    /** The texts of the given views in every row of the list, joined with " | ". */
+    public static List<String> rows(ListView list, int... ids) {
+        List<String> rows = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            String text = "";
+            for (int id : ids)
+                text += (text.isEmpty() ? "" : " | ") + ((TextView) row.findViewById(id)).getText();
+            rows.add(text);
+        }
+        return rows;
     }
 
     /** The texts shown on the activity's screen, in layout order. */

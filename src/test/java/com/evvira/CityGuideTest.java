@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.elnefen.android.orlandomyway.R;
 import com.ixrelor.wesh.ParkingActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,10 +52,7 @@ public class CityGuideTest {
 	/** The rows' texts (the given TextView of each row) once the list has an adapter. */
 	static List<String> rows(final ListView list, int textId) {
 		AppHost.runUntil(() -> list.getAdapter() != null, 10000);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-		return texts;
+		return AppHost.rows(list, textId);
 	}
 
 	@Test

@@ -65,11 +65,7 @@ public class EventListingPageTest {
 	}
 
 	static List<String> titles(EventListingPage page) {
-		List<String> titles = new ArrayList<String>();
-		ListAdapter a = page.list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++)
-			titles.add(((TextView) a.getView(i, null, page.list).findViewById(R.id.txt_title)).getText().toString());
-		return titles;
+		return AppHost.rows(page.list, R.id.txt_title);
 	}
 
 	static void pickDate(View field, int year, int month, int day) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.elnefen.android.orlandomyway.R;
 import com.evvira.dashboard.DealsDetails;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,11 +60,7 @@ public class ListingPageDealsTest {
 	}
 
 	static List<String> titles(ListingPageDeals page) {
-		List<String> titles = new ArrayList<String>();
-		ListAdapter a = page.list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++)
-			titles.add(((TextView) a.getView(i, null, page.list).findViewById(R.id.txt_title)).getText().toString());
-		return titles;
+		return AppHost.rows(page.list, R.id.txt_title);
 	}
 
 	@Test

@@ -47,20 +47,6 @@ public class MoviesTest {
 		ContentServer.ensureStarted();
 	}
 
-	/** The texts of the given views in every row of the list, joined with " | ". */
-	static List<String> rows(ListView list, int... ids) {
-		List<String> rows = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			String text = "";
-			for (int id : ids)
-				text += (text.isEmpty() ? "" : " | ") + ((TextView) row.findViewById(id)).getText();
-			rows.add(text);
-		}
-		return rows;
-	}
-
 	/** Waits for a load started by a tap, then gives the rows' titles. */
 	static List<String> titlesAfter(final MovieListingPage page, Runnable tap) throws InterruptedException {
 		final ListView list = (ListView) page.findViewById(R.id.list_movieslistingPage);
@@ -68,7 +54,7 @@ public class MoviesTest {
 		tap.run();
 		AppHost.runUntil(() -> list.getAdapter() != before || ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000);
-		return rows(list, R.id.txt_title);
+		return AppHost.rows(list, R.id.txt_title);
 	}
 
 	/** The listing as CityGuide's "Movies" tile opens it. */
@@ -109,7 +95,7 @@ public class MoviesTest {
 		assertEquals("MOVIES", ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
 		assertEquals(List.of("Harbor Lights | Drama, Romance,1 hr 58 min | Ana Ruiz, Ben Cole | PG-13",
 				"Rocket Rangers | Action, Family,1 hr 42 min | Max Tran, Ivy Holt | PG", "Night Shift | Action, Thriller,2 hr 6 min | Cole Reyes | R"),
-				rows((ListView) page.findViewById(R.id.list_movieslistingPage), R.id.txt_title, R.id.txt_type, R.id.txt_address, R.id.txt_distance));
+				AppHost.rows((ListView) page.findViewById(R.id.list_movieslistingPage), R.id.txt_title, R.id.txt_type, R.id.txt_address, R.id.txt_distance));
 		assertFalse(page.findViewById(R.id.btnMap).isEnabled());
 	}
 
@@ -175,7 +161,7 @@ public class MoviesTest {
 		final MovieListingPage page = listing();
 		titlesAfter(page, () -> page.findViewById(R.id.btnTheaters).performClick());
 		assertEquals(List.of("Lakeside Cinema 12 | 100 Lake Ave | 0.812 mi", "Parkway Stadium 16 | 2500 Parkway Blvd | 3.405 mi"),
-				rows((ListView) page.findViewById(R.id.list_movieslistingPage), R.id.txt_title, R.id.txt_address, R.id.txt_distance));
+				AppHost.rows((ListView) page.findViewById(R.id.list_movieslistingPage), R.id.txt_title, R.id.txt_address, R.id.txt_distance));
 		page.findViewById(R.id.btnRefine).performClick();
 		final View popup = page.popupWindow.getContentView();
 		assertEquals(View.GONE, popup.findViewById(R.id.refine_cuisine).getVisibility());
@@ -223,7 +209,7 @@ public class MoviesTest {
 		assertEquals(View.VISIBLE, details.findViewById(R.id.rel_when_hide).getVisibility());
 		ListView theatres = (ListView) details.findViewById(R.id.mylist);
 		assertEquals(List.of("Lakeside Cinema 12 | 100 Lake Ave | 1:30 PM, 7:45 PM", "Parkway Stadium 16 | 2500 Parkway Blvd | 11:00 AM"),
-				rows(theatres, R.id.txt_name, R.id.txt_duration, R.id.txt_movie_time));
+				AppHost.rows(theatres, R.id.txt_name, R.id.txt_duration, R.id.txt_movie_time));
 		assertEquals(View.VISIBLE, theatres.getAdapter().getView(0, null, theatres).findViewById(R.id.buy_now).getVisibility());
 		assertEquals(View.GONE, theatres.getAdapter().getView(1, null, theatres).findViewById(R.id.buy_now).getVisibility());
 	}
@@ -246,10 +232,10 @@ public class MoviesTest {
 		final ListView dates = (ListView) popup.findViewById(R.id.list_refine1);
 		AppHost.runUntil(() -> dates.getAdapter() != null, 10000);
 		popup.findViewById(R.id.refine_cuisine).performClick();
-		assertEquals(List.of("Wed.Dec.16", "Thu.Dec.17"), rows(dates, android.R.id.text1));
+		assertEquals(List.of("Wed.Dec.16", "Thu.Dec.17"), AppHost.rows(dates, android.R.id.text1));
 		dates.performItemClick(null, 0, 0);
 		ListView times = (ListView) popup.findViewById(R.id.list_refine2);
-		assertEquals(List.of("1:30 PM", "7:45 PM"), rows(times, android.R.id.text1));
+		assertEquals(List.of("1:30 PM", "7:45 PM"), AppHost.rows(times, android.R.id.text1));
 		times.performItemClick(null, 1, 1);
 		assertEquals("7:45 PM", ((TextView) popup.findViewById(R.id.default_choose2)).getText().toString());
 		popup.findViewById(R.id.btnDone).performClick();
@@ -284,7 +270,7 @@ public class MoviesTest {
 		assertEquals("100 Lake Ave, Orlando, FL, 32801", ((TextView) details.findViewById(R.id.txt_where_location)).getText().toString());
 		assertEquals("0.812 mi", ((TextView) details.findViewById(R.id.txt_distance)).getText().toString());
 		assertEquals(List.of("Harbor Lights | PG-13    1 hr 58 min | 1:30 PM", "Rocket Rangers | PG    1 hr 42 min | 10:15 AM"),
-				rows((ListView) details.findViewById(R.id.mylist), R.id.txt_name, R.id.txt_duration, R.id.txt_movie_time));
+				AppHost.rows((ListView) details.findViewById(R.id.mylist), R.id.txt_name, R.id.txt_duration, R.id.txt_movie_time));
 	}
 
 	@Test

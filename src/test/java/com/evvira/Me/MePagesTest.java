@@ -14,7 +14,6 @@ import com.elnefen.android.orlandomyway.R;
 import com.evvira.AppHost;
 import com.evvira.DetailsPage1;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,10 +49,7 @@ public class MePagesTest {
 
 	public static List<String> titles(final ListView list) {
 		AppHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_title)).getText().toString());
-		return titles;
+		return AppHost.rows(list, R.id.txt_title);
 	}
 
 	/** MeHomePage started directly, as every caller of the login page waits for its answer instead. */
