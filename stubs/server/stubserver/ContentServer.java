@@ -413,10 +413,10 @@ public class ContentServer {
 	}
 
 	/** The "join" of a write: copies the mapped fields of the record another data file holds for it. */
-	static void join(JSONObject j, JSONObject rec) throws Exception {
+	void join(JSONObject j, JSONObject rec) throws Exception {
 		if (j == null) return;
 		JSONObject on = j.getJSONObject("on"), set = j.getJSONObject("set");
-		JSONArray other = data(j.getString("data"));
+		JSONArray other = records(j.getString("data"));
 		for (int i = 0; i < other.length(); i++) {
 			JSONObject o = other.getJSONObject(i);
 			boolean same = true;
