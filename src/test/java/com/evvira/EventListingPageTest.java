@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,19 +41,11 @@ public class EventListingPageTest {
 		ContentServer.ensureStarted();
 	}
 
-	/** Started as CityGuide.getIntentByInfo(1, 2, "Events", "4", "", ...) builds it. */
+	/** Started with the Intent the city guide starts for it: What's on, then Events. */
 	static EventListingPage open() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), EventListingPage.class);
-		Bundle b = new Bundle();
-		b.putInt("categoryType", 3);
-		b.putString("categoryID", "4");
-		b.putString("subCategoryID", "");
-		b.putString("categoryText", "Events");
-		b.putString("ad_type", "/3468/ibs.orl.app_mycity/guide_whats_on");
-		b.putString("screenName", "WhatsOn");
-		b.putString("eventName", "WhatsOn_Events");
-		i.putExtras(b);
-		EventListingPage page = Robolectric.buildActivity(EventListingPage.class, i).setup().get();
+		CityGuide guide = CityGuideTest.cityGuide();
+		CityGuideTest.tap(guide, 3);
+		EventListingPage page = Robolectric.buildActivity(EventListingPage.class, CityGuideTest.tap(guide, 2)).setup().get();
 		waitForNewList(page, null);
 		return page;
 	}

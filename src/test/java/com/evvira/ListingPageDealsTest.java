@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
@@ -38,19 +36,11 @@ public class ListingPageDealsTest {
 		ContentServer.ensureStarted();
 	}
 
-	/** Started as CityGuide.getIntentByInfo(1, 5, "Deals & Offers", "27", "", ...) builds it. */
+	/** Started with the Intent the city guide starts for it: Shop, then Deals & Offers. */
 	static ListingPageDeals open() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ListingPageDeals.class);
-		Bundle b = new Bundle();
-		b.putInt("categoryType", 6);
-		b.putString("categoryID", "27");
-		b.putString("subCategoryID", "");
-		b.putString("categoryText", "Deals & Offers");
-		b.putString("ad_type", "/3468/ibs.orl.app_mycity/guide_shopping");
-		b.putString("screenName", "Shop");
-		b.putString("eventName", "Shop_Deals&Offers");
-		i.putExtras(b);
-		ListingPageDeals page = Robolectric.buildActivity(ListingPageDeals.class, i).setup().get();
+		CityGuide guide = CityGuideTest.cityGuide();
+		CityGuideTest.tap(guide, 6);
+		ListingPageDeals page = Robolectric.buildActivity(ListingPageDeals.class, CityGuideTest.tap(guide, 2)).setup().get();
 		waitForNewList(page, null);
 		return page;
 	}
