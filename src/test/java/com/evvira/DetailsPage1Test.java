@@ -116,7 +116,7 @@ public class DetailsPage1Test {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.runUntil(() -> "Rated successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals("Rated successfully.", ShadowToast.getTextOfLatestToast());
-		JSONArray ratings = ContentServer.data("me_ratings_ring16.json");
+		JSONArray ratings = ContentServer.data("me_ratings.json");
 		JSONObject saved = ratings.getJSONObject(ratings.length() - 1);
 		assertEquals("7002", saved.getString("user_id"));
 		assertEquals("501", saved.getString("Mcw_Master_Id"));
