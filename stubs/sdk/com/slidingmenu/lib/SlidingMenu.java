@@ -52,10 +52,6 @@ public class SlidingMenu extends FrameLayout {
 		above.addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public View getContent() {
-		return content;
-	}
-
 	public void toggle() {
 		if (menuShowing) {
 			showContent();

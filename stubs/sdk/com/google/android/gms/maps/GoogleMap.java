@@ -1,5 +1,5 @@
-// Stand-in for Google Maps: no map is drawn; the map keeps the markers, camera and listeners the code
-// sets, so that they can be read back.
+// Stand-in for Google Maps: no map is drawn; the map keeps the markers and the info window click
+// listener the code sets, so that they can be read back.
 package com.google.android.gms.maps;
 
 import java.util.ArrayList;
@@ -28,10 +28,7 @@ public final class GoogleMap {
 
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
-	private CameraUpdate camera;
-	private InfoWindowAdapter infoWindowAdapter;
 	private OnInfoWindowClickListener onInfoWindowClickListener;
-	private OnMapClickListener onMapClickListener;
 
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options);
@@ -48,11 +45,6 @@ public final class GoogleMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		camera = update;
-	}
-
-	public CameraUpdate getCamera() {
-		return camera;
 	}
 
 	public UiSettings getUiSettings() {
@@ -60,11 +52,6 @@ public final class GoogleMap {
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-		infoWindowAdapter = adapter;
-	}
-
-	public InfoWindowAdapter getInfoWindowAdapter() {
-		return infoWindowAdapter;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -76,10 +63,5 @@ public final class GoogleMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		onMapClickListener = listener;
-	}
-
-	public OnMapClickListener getOnMapClickListener() {
-		return onMapClickListener;
 	}
 }

@@ -1,14 +1,7 @@
-// Stand-in for Google Maps: the map's controls.
+// Stand-in for Google Maps: the map's controls; no map is drawn, so a setting changes nothing.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-	private boolean zoomControlsEnabled = true;
-
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
 	}
 }
