@@ -998,7 +998,6 @@ public class MovieListingPage extends BaseActivity implements
 								// itemArray.
 								JSONObject detailedObj = itemArray
 										.getJSONObject(position);
-								// the details pages read the row from here, as after a list tap
 								Global.globalJson = detailedObj;
 								b.putString("movie_id", Global.getMyJsonString(
 										detailedObj, "movie_id"));	

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -772,5 +773,13 @@ findViewById(R.id.btn_menu).setOnClickListener(new View.OnClickListener() {
 
 
 	}	
+
+	public String getDeviceId_2()
+	{
+		String str = "";
+		TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+		str = tm.getDeviceId();
+		return str;
+	}
 
 }
