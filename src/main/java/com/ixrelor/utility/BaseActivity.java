@@ -235,7 +235,7 @@ public class BaseActivity extends FragmentActivity {
 		connectionDialog.show();
 	}
 
-	// ------------------------------------------------------------------ analytics
+	// ------------------------------------------------------------------ analytics (stand-in: logged only)
 
 	public void logEvent(String event, boolean timed) {
 		Utils.logGa("logEvent:" + event);

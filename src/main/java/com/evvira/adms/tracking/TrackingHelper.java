@@ -5,8 +5,8 @@ import com.ixrelor.utility.Utils;
 import java.util.Hashtable;
 
 /**
- * Screen and event tracking. No analytics service is reachable, so each call is only written to
- * the app's log.
+ * STAND-IN for the analytics SDK the app reports its screens and events to, which can't be had here:
+ * each call is only written to the app's log (as BaseActivity.logEvent is).
  */
 public class TrackingHelper {
 
