@@ -44,13 +44,12 @@ public final class AppHost {
 
     /** Opens the activity that the given one started most recently; null when it started none. */
     public static Activity open(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
+        Intent last = shadowOf(from).getNextStartedActivity();
+        if (last == null) {
             return null;
         }
-        Intent last = intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            last = intent;
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // the older ones lie under it, as on a device
         }
         return open(last);
     }
@@ -98,8 +97,13 @@ public final class AppHost {
 
     /** The texts shown on the activity's screen, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown in the view, in layout order. */
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 

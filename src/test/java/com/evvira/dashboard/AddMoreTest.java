@@ -17,9 +17,9 @@ import com.elnefen.android.orlandomyway.R;
 import com.evvira.AppHost;
 import com.ixrelor.nonui.Global;
 import com.ixrelor.nonui.MsgAddmore;
-import com.ixrelor.utility.GzipHttpParser;
 
-import org.json.JSONObject;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,7 +102,7 @@ public class AddMoreTest {
 	}
 
 	@Test
-	public void orderingTheTilesOrdersTheDashboard() throws Exception {
+	public void orderingTheTilesOrdersTheDashboard() {
 		AddMoreGrid grid = openGrid();
 		grid.findViewById(R.id.order).performClick();
 		assertTrue(AppHost.runUntil(() -> shadowOf(grid).peekNextStartedActivityForResult() != null, 10000));
@@ -120,10 +120,8 @@ public class AddMoreTest {
 		assertTrue(AppHost.runUntil(() -> order.isFinishing(), 10000));
 		assertEquals(222, shadowOf(order).getResultCode());
 
-		JSONObject tiles = new GzipHttpParser(DashboardServerTest.dashboardUrl("http", Global.cityStringNormal)).getJsonObject()
-				.getJSONObject("response").getJSONArray("widget").getJSONObject(0);
-		assertEquals("2", tiles.getJSONObject("events").getString("widget_order"));
-		assertEquals("3", tiles.getJSONObject("city_guide").getString("widget_order"));
+		List<String> shown = AppHost.visibleTexts(DashboardTilesTest.dashboard().findViewById(R.id.table_lay));
+		assertTrue(shown.indexOf("Lakeside Jazz Night") < shown.indexOf(order.getString(R.string.city_guide)));
 	}
 
 	static String text(ListView rows, int pos) {

@@ -12,7 +12,6 @@ import com.elnefen.android.orlandomyway.R;
 import com.evvira.AppHost;
 import com.evvira.LoginPage;
 import com.ixrelor.nonui.Global;
-import com.ixrelor.nonui.MsgStandard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +20,6 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ContentServer;
@@ -35,17 +33,10 @@ public class EventsTest {
 		ContentServer.ensureStarted();
 	}
 
+	/** Opened with the Intent the dashboard's events tile starts, after the tile has handed over its event. */
 	static Events events() {
-		// the tile hands over the event it showed
-		MsgStandard shown = new MsgStandard();
-		shown.setAttr3("City Lights Parade");
-		shown.setAttr5("2026-12-17 18:00:00");
-		shown.setAttr9("Orange Ave");
-		shown.setAttr19("Orlando");
-		shown.setAttr10("32801");
-		shown.setAttr18("0.900");
-		Global.msgDetails = shown;
-		return Robolectric.buildActivity(Events.class).setup().get();
+		DashboardActivity d = DashboardTilesTest.dashboard();
+		return (Events) AppHost.open(DashboardTilesTest.tap(d, d.findViewById(R.id.table_lay), "Lakeside Jazz Night"));
 	}
 
 	@Test
@@ -56,7 +47,7 @@ public class EventsTest {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount() - 1; i++)
 			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_who_ans)).getText().toString());
-		assertEquals(Arrays.asList("City Lights Parade", "Lakeside Jazz Night", "Holiday Craft Market"), titles);
+		assertEquals(Arrays.asList("Lakeside Jazz Night", "Lakeside Jazz Night", "Holiday Craft Market"), titles);
 		TextView more = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.txt_more);
 		assertEquals("More Events", more.getText().toString());
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
