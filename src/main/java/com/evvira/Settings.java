@@ -516,7 +516,7 @@ public class Settings extends DivumSlideActivity {
 				newCity=getCityId(city_id);
 				Utils.log("newCity:"+newCity);
 				
-				if(newCity!=null && !MCWPreferanceMain.getString("city_id", null).equalsIgnoreCase(city_id)){  
+				if(newCity!=null && !MCWPreferanceMain.getString("city_id", Global.city_id).equalsIgnoreCase(city_id)){  
 						
 					AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this); 
  					builder.setTitle("A Different City Needed");

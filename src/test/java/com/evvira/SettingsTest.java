@@ -100,7 +100,6 @@ public class SettingsTest {
 
 	@Test
 	public void anActivationCodeForAnotherCitySwitchesAndIsRemoved() {
-		prefs().edit().putString("city_id", "1").putString("city_abbreviation", "ORL").commit();
 		Settings s = settings();
 		assertEquals("Enter activation code", text(s, R.id.txt_code));
 		enterCode(s, "BAY2026");
@@ -127,7 +126,6 @@ public class SettingsTest {
 
 	@Test
 	public void anUnknownCodeIsRefused() {
-		prefs().edit().putString("city_id", "1").commit();
 		Settings s = settings();
 		enterCode(s, "NOPE");
 		assertTrue(AppHost.runUntil(() -> "Please Enter Your Access Code".equals(ShadowToast.getTextOfLatestToast()), 10000));
