@@ -1407,6 +1407,22 @@ public class DetailsPage1 extends BaseActivity {
 								}
 							}
 						});
+				findViewById(R.id.btn_what_hide1_favourite).setVisibility(View.VISIBLE);
+				((Button) findViewById(R.id.btn_what_hide1_favourite))
+						.setOnClickListener(new View.OnClickListener() {
+							public void onClick(View v) {
+								if (userid.length() > 0) {
+									Utils.execute(new MarkAsFavourite());
+								} else {
+									Intent intent = new Intent(
+											DetailsPage1.this, LoginPage.class);
+									Bundle b = new Bundle();
+									b.putBoolean("waitingForResult", true);
+									intent.putExtras(b);
+									startActivityForResult(intent, 7892);
+								}
+							}
+						});
 
 				initMap(detailedObj);
 				gaScreenTaging("VenueDetails", false);

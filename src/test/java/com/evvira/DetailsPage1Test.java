@@ -130,6 +130,21 @@ public class DetailsPage1Test {
 	}
 
 	@Test
+	public void favouriteAsksForSignInThenShowsInSettingsFavorites() {
+		AppHost.startUntil(com.ixrelor.wesh.SplashScreen.class, com.evvira.dashboard.DashboardActivity.class, 30000); // registers the device
+		DetailsPage1 details = lakeEola();
+		details.findViewById(R.id.txt_what_click).performClick();
+		details.findViewById(R.id.btn_what_hide1_favourite).performClick();
+		Intent login = shadowOf(details).getNextStartedActivity();
+		final Activity page = LoginPageTest.signIn(AppHost.open(login), "ben@mail.example", "harbor2");
+		AppHost.runUntil(() -> page.isFinishing(), 10000);
+		shadowOf(details).receiveResult(login, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		assertTrue(AppHost.runUntil(() -> "The venue has been added to My Places.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		Activity favourites = AppHost.open(SettingsTest.tap(SettingsTest.settings(), R.id.btn_fav));
+		assertEquals(Arrays.asList("Lake Eola Park"), com.evvira.Me.MePagesTest.titles((ListView) favourites.findViewById(R.id.list_listingPage)));
+	}
+
+	@Test
 	public void callAndMapActions() {
 		DetailsPage1 details = lakeEola();
 		details.findViewById(R.id.btnCall).performClick();
