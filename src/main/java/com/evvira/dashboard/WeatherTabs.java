@@ -197,8 +197,6 @@ public class WeatherTabs extends BaseActivity{
 				tab_now.setVisibility(View.GONE);
 				
 				list_view.setVisibility(View.VISIBLE);
-				// Each tap starts a new request, and its results go into the existing
-				// weatherHourList.
 				dataProviderHourly =new dataProviderWeatherHourly();
 				Utils.execute(dataProviderHourly);
 			}
@@ -219,8 +217,6 @@ public class WeatherTabs extends BaseActivity{
 					
 					hourly_weekly_header_time.setText("Date");
 					hourly_weekly_header_temp.setText("HI/LO");
-					// Each tap starts a new request, and its results go into the existing
-					// weatherWeekList.
 					dataProviderWeekly =new dataProviderWeatherWeekly();
 					Utils.execute(dataProviderWeekly);
 					
@@ -405,6 +401,7 @@ public class WeatherTabs extends BaseActivity{
 		@Override
         protected void onPreExecute() {
 			ProgressShow("Loading");
+			weatherHourList = new ArrayList<MsgStandard>();
         	super.onPreExecute();
          }
 		@Override
@@ -477,6 +474,7 @@ public class WeatherTabs extends BaseActivity{
 			// The old rows are cleared before loading. The hourly task does not do this, so it
 			// shows the previous list until its own load finishes.
 			list_view.setAdapter(null);
+			weatherWeekList = new ArrayList<MsgStandard>();
         	super.onPreExecute();
          }
 		@Override

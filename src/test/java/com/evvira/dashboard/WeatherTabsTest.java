@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -62,6 +63,13 @@ public class WeatherTabsTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	/** Taps a tab and waits until its load gives the list a new adapter. */
+	static void tap(WeatherTabs a, int tab, final ListView list) {
+		final ListAdapter before = list.getAdapter();
+		a.findViewById(tab).performClick();
+		AppHost.runUntil(() -> list.getAdapter() != null && list.getAdapter() != before, 6000);
+	}
+
 	@Test
 	public void nowHourlyAndWeeklyFromTheirUrlsAndTheYoutubeVideo() throws Exception {
 		WeatherTabs a = start("Orlando");
@@ -73,16 +81,16 @@ public class WeatherTabsTest {
 		assertTrue(text(a.getWindow().getDecorView(), R.id.more_details).contains("Wind: NE@9mph"));
 
 		final ListView list = (ListView) a.findViewById(R.id.list_view);
-		a.findViewById(R.id.hour).performClick();
-		AppHost.runUntil(() -> list.getAdapter() != null, 6000);
+		tap(a, R.id.hour, list);
+		tap(a, R.id.hour, list); // a second tap shows each row once
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("03:00 PM", text(row, R.id.txt_hourly_time));
 		assertEquals("82\u00b0", text(row, R.id.txt_hourly_temp));
 		assertEquals("Clouds building", text(row, R.id.txt_hourly_desc));
 
-		a.findViewById(R.id.weekly).performClick();
-		AppHost.runUntil(() -> list.getAdapter() != null, 6000);
+		tap(a, R.id.weekly, list);
+		tap(a, R.id.weekly, list);
 		assertEquals(2, list.getAdapter().getCount());
 		row = list.getAdapter().getView(1, null, list);
 		assertTrue(text(row, R.id.txt_weekly_time).startsWith("Wednesday\n"));
