@@ -44,7 +44,7 @@ import org.json.JSONTokener;
  *   host    optional, e.g. "api.cityguide.example". The most specific matching route wins.
  *   when    optional {"param":"value"}: the route answers only requests whose params have these values
  *           (ignoring case), e.g. one path serving several "type"s; it wins over a route without it
- *   kind    "list" (default) | "detail" | "write" | "delete" | "text" | "image"
+ *   kind    "list" (default) | "detail" | "write" | "delete" | "text"
  *   data    records file for list/detail/write/delete, body file for text (relative to stubs/data)
  *   filter  {"param":"field"}: keep records whose field equals the param (ignoring case and spaces;
  *           an array field matches any element); an absent or empty param does not filter.
@@ -70,7 +70,6 @@ import org.json.JSONTokener;
  *           stored record takes the fields it lacks from the record of that file whose fields match
  *           (as a server adds a place's name and address to a favourite that names only its id)
  *   whole   write: ["field",...] stored as whole numbers (a rating sent as "4.0" is kept as "4")
- *   exists  write: answer when a record already matches (then nothing is stored)
  *   missing detail/write: answer when no record matches (e.g. the error shape of a failed sign-in;
  *           a write then stores nothing)
  *   hide    ["field",...] left out of answered records (e.g. "password", the filter field)
@@ -91,7 +90,7 @@ public class ContentServer {
 
 	public static void main(String[] args) throws Exception {
 		ensureStarted();
-		System.out.println("content server on 127.0.0.1 ports " + port("http", 80) + ", " + port("https", 443) + "; data " + DATA);
+		System.out.println("content server on 127.0.0.1 ports 80, 443; data " + DATA);
 	}
 
 	/** Starts the server once per JVM (tests, launcher); waits while another run holds the ports. */
@@ -118,10 +117,6 @@ public class ContentServer {
 	/** Tests: the live records of a data file, to set up a server answer the data doesn't hold (e.g. success "N"). */
 	public static JSONArray data(String file) throws Exception {
 		return running.records(file);
-	}
-
-	static int port(String scheme, int dflt) {
-		return Integer.getInteger("stub." + scheme + ".port", dflt);
 	}
 
 	/** A key pair whose SAN names are the hosts; made again only when missing or for other hosts. */
@@ -167,9 +162,9 @@ public class ContentServer {
 		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 		ssl.init(kmf.getKeyManagers(), null, null);
 		InetAddress lo = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, port("https", 443)), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		for (HttpServer s : new HttpServer[] {HttpServer.create(new InetSocketAddress(lo, port("http", 80)), 50), https}) {
+		for (HttpServer s : new HttpServer[] {HttpServer.create(new InetSocketAddress(lo, 80), 50), https}) {
 			s.createContext("/", this::serve);
 			s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub"); t.setDaemon(true); return t; }));
 			s.start();
@@ -193,7 +188,7 @@ public class ContentServer {
 				System.err.println("stub: no route for " + ex.getRequestMethod() + " " + host + ex.getRequestURI());
 				send(ex, 404, type, "{\"error\":\"no route\"}".getBytes(StandardCharsets.UTF_8));
 				return;
-			} else if (route == null || route.optString("kind").equals("image")) {
+			} else if (route == null) {
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 				for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, 0x8899aa);
@@ -319,7 +314,6 @@ public class ContentServer {
 		}
 		JSONObject picked = found.isEmpty() || (kind.equals("write") && match == null) ? null : found.get(0);
 		if (kind.equals("write")) {
-			if (picked != null && r.has("exists")) return fill(r.get("exists"), with(v, "record", hide(r, picked)));
 			if (picked == null && r.has("missing")) return fill(r.get("missing"), v);
 			v.put("id", picked == null ? String.valueOf(nextId++) : null);
 			JSONObject rec = r.has("record") ? (JSONObject) fill(r.get("record"), v) : new JSONObject(p.toString());
