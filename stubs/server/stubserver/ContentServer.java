@@ -54,6 +54,21 @@ import org.json.JSONTokener;
  *   any     {"param":"field"}: like filter, the param being a comma-separated list ("12,40")
  *   min/max {"param":"field"}: keep records whose field is at least / at most the param: numbers as
  *           numbers, dates "y-M-d" (unpadded too, a time after it ignored) as days
+ *   where   {"field":"value"}: keep records whose field has this value (as filter does), e.g. the
+ *           places on one trending list
+ *   distance list: {"from":["latParam","lonParam"],"to":["latField","lonField"],"set":"field"}: puts
+ *           the miles from the position sent to the record's own ("%.3f", or as "format" says) in
+ *           field "set" of the record and of every object it holds that has the "to" fields ("a.b"
+ *           looks into objects); filters and min/max then see it. "within": n keeps the records at
+ *           most n miles away; "sort": {"param":"value"} orders them nearest first when the params
+ *           have these values ({}: always)
+ *   saved   list: {"data":"devices.json","find":{"param":"field"},"field":"choices","id":"Category_id",
+ *           "chosen":{"Action":"Add"},"on":"category_id"}: the record of data whose fields equal the
+ *           params (a record without them is never found) holds in "field" the items a device or user
+ *           saved; keep records whose "on" field is the "id" of a chosen item, or with "mark":"f" set
+ *           f to Y or N instead. Nothing found: no change
+ *   keep    list: {"field":"value"}: the objects a record holds are answered only when their fields
+ *           have these values (e.g. the selected tiles of a dashboard)
  *   each    write: {"param":"p","items":"Members","match":{"itemKey":"field"},"set":{"field":"itemKey"},
  *           "values":{"Add":"Y"}}: param p holds JSON (URL-encoded too); each object of every "items"
  *           array in it updates the records it matches, field = its itemKey's value (mapped by values)
@@ -71,13 +86,13 @@ import org.json.JSONTokener;
  *           (as a server adds a place's name and address to a favourite that names only its id)
  *   whole   write: ["field",...] stored as whole numbers (a rating sent as "4.0" is kept as "4")
  *   missing detail/write: answer when no record matches (e.g. the error shape of a failed sign-in;
- *           a write then stores nothing)
+ *           a write then stores nothing); a number answers that HTTP status, as a server's error
  *   hide    ["field",...] left out of answered records (e.g. "password", the filter field)
  *   body    answer template; default "$records" (list), "$record" (others); text: content type in "type"
  * Params = query + form/JSON body + path params. Templates are JSON; a string that is exactly a
  * placeholder becomes its value, "${placeholder}" inside a string is replaced by its text:
  *   $records (filtered, paged list)  $total (count before paging)  $record, $record.f (picked record)
- *   $param.x ($param.x.a.0.b looks into a param sent as JSON text; numbers index arrays)  $now ("yyyy-MM-dd HH:mm:ss")  $today ("yyyy-MM-dd")  $id (new number for a new record)
+ *   $param.x ($param.x.a.0.b looks into a param sent as JSON text, URL-encoded too; numbers index arrays)  $now ("yyyy-MM-dd HH:mm:ss")  $today ("yyyy-MM-dd")  $id (new number for a new record)
  * Any path ending in an image extension that no route takes answers a small plain PNG.
  */
 public class ContentServer {
@@ -199,7 +214,9 @@ public class ContentServer {
 				type = route.optString("type", "text/html; charset=utf-8");
 				out = Files.readAllBytes(new File(DATA, route.getString("data")).toPath());
 			} else {
-				out = String.valueOf(answer(route, p)).getBytes(StandardCharsets.UTF_8);
+				Object a = answer(route, p);
+				if (a instanceof Integer) { send(ex, (Integer) a, type, "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8)); return; }
+				out = String.valueOf(a).getBytes(StandardCharsets.UTF_8);
 			}
 			send(ex, 200, type, out);
 		} catch (Exception e) {
@@ -244,10 +261,7 @@ public class ContentServer {
 		int bestScore = -1;
 		for (JSONObject r : routes) {
 			if (r.has("host") && !r.getString("host").equalsIgnoreCase(host)) continue;
-			JSONObject when = r.optJSONObject("when");
-			boolean wanted = true;
-			for (String k : when == null ? Set.<String>of() : when.keySet()) wanted &= when.getString(k).equalsIgnoreCase(p.optString(k));
-			if (!wanted) continue;
+			if (!when(r.optJSONObject("when"), p)) continue;
 			String rp = r.getString("path");
 			Map<String, String> b = new HashMap<>();
 			boolean ok;
@@ -260,7 +274,7 @@ public class ContentServer {
 					else ok = want[i].equals(got[i]);
 				}
 			}
-			int score = rp.replaceAll("\\{[^}]*}|\\*", "").length() * 2 + (r.has("host") ? 1 : 0) + (when == null ? 0 : 10000);
+			int score = rp.replaceAll("\\{[^}]*}|\\*", "").length() * 2 + (r.has("host") ? 1 : 0) + (r.has("when") ? 10000 : 0);
 			if (ok && score > bestScore) { best = r; bound = b; bestScore = score; }
 		}
 		if (bound != null) for (Map.Entry<String, String> e : bound.entrySet()) p.put(e.getKey(), e.getValue());
@@ -282,10 +296,20 @@ public class ContentServer {
 		List<JSONObject> found = new ArrayList<>();
 		JSONObject match = r.optJSONObject("match"), filter = r.optJSONObject("filter"), search = r.optJSONObject("search");
 		JSONObject anyOf = r.optJSONObject("any"), min = r.optJSONObject("min"), max = r.optJSONObject("max");
-		if (r.has("each")) return fill(r.opt("body"), with(v, "updated", each(r.getJSONObject("each"), p, all)));
+		JSONObject where = r.optJSONObject("where"), near = r.optJSONObject("distance"), saved = r.optJSONObject("saved"), held = r.optJSONObject("keep");
+		Set<String> chosen = saved == null ? null : saved(saved, p);
+		Map<JSONObject, Double> miles = new IdentityHashMap<>();
+		if (r.has("each")) { each(r.getJSONObject("each"), p, all); return fill(r.opt("body"), v); }
 		for (int i = 0; i < all.length(); i++) {
-			JSONObject rec = all.getJSONObject(i);
-			boolean keep = true;
+			// a list answers copies, which its distance, mark and kept objects change
+			JSONObject rec = kind.equals("list") ? new JSONObject(all.getJSONObject(i).toString()) : all.getJSONObject(i);
+			miles.put(rec, near == null ? Double.NaN : distance(near, p, rec));
+			boolean keep = near == null || !(miles.get(rec) > near.optDouble("within", Double.MAX_VALUE));
+			for (String k : where == null ? Set.<String>of() : where.keySet()) keep &= same(where.getString(k), rec.opt(k));
+			if (chosen != null && saved.has("mark")) rec.put(saved.getString("mark"), chosen.contains(rec.optString(saved.getString("on"))) ? "Y" : "N");
+			else if (chosen != null) keep &= chosen.contains(rec.optString(saved.getString("on")));
+			for (String k : held == null ? Set.<String>of() : new ArrayList<>(rec.keySet()))
+				if (rec.opt(k) instanceof JSONObject && !when(held, rec.getJSONObject(k))) rec.remove(k);
 			for (String k : match == null ? Set.<String>of() : match.keySet())
 				keep &= exact(p.optString(k)).equals(rec.optString(match.getString(k)).trim());
 			for (String k : filter == null ? Set.<String>of() : filter.keySet()) {
@@ -312,6 +336,7 @@ public class ContentServer {
 				keep &= p.optString(k).isBlank() || compare(rec.optString(max.getString(k)), p.optString(k)) <= 0;
 			if (keep) found.add(rec);
 		}
+		if (near != null && near.has("sort") && when(near.getJSONObject("sort"), p)) found.sort(Comparator.comparing(miles::get));
 		JSONObject picked = found.isEmpty() || (kind.equals("write") && match == null) ? null : found.get(0);
 		if (kind.equals("write")) {
 			if (picked == null && r.has("missing")) return fill(r.get("missing"), v);
@@ -374,9 +399,44 @@ public class ContentServer {
 		return l;
 	}
 
-	static Map<String, Object> with(Map<String, Object> v, String k, Object o) {
-		v.put(k, o);
-		return v;
+	static boolean when(JSONObject when, JSONObject p) throws Exception {
+		boolean all = true;
+		for (String k : when == null ? Set.<String>of() : when.keySet()) all &= when.getString(k).equalsIgnoreCase(p.optString(k));
+		return all;
+	}
+
+	/** The "distance" of a list: puts the miles from the position sent into o and the objects it holds; gives o's own (NaN: none). */
+	static double distance(JSONObject d, JSONObject p, Object o) throws Exception {
+		if (o instanceof JSONArray) for (Object e : each(o)) distance(d, p, e);
+		if (!(o instanceof JSONObject)) return Double.NaN;
+		JSONObject j = (JSONObject) o;
+		for (String k : j.keySet()) distance(d, p, j.get(k));
+		JSONArray from = d.getJSONArray("from"), to = d.getJSONArray("to");
+		double a = Math.toRadians(number(p.opt(from.getString(0)))), b = Math.toRadians(number(lookup("o." + to.getString(0), Map.of("o", j))));
+		double l = Math.toRadians(number(lookup("o." + to.getString(1), Map.of("o", j))) - number(p.opt(from.getString(1))));
+		double m = 2 * 3958.8 * Math.asin(Math.sqrt(Math.pow(Math.sin((b - a) / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(l / 2), 2)));
+		if (!Double.isNaN(m)) j.put(d.getString("set"), String.format(Locale.US, d.optString("format", "%.3f"), m));
+		return m;
+	}
+
+	static double number(Object o) {
+		try { return Double.parseDouble(String.valueOf(o).trim()); } catch (NumberFormatException e) { return Double.NaN; }
+	}
+
+	/** The "saved" of a list: the ids of the chosen items its record in another file holds; null when none is found. */
+	Set<String> saved(JSONObject s, JSONObject p) throws Exception {
+		JSONObject find = s.getJSONObject("find");
+		for (Object o : each(records(s.getString("data")))) {
+			JSONObject rec = (JSONObject) o;
+			boolean found = rec.has(s.getString("field"));
+			for (String k : find.keySet()) found &= rec.has(find.getString(k)) && rec.optString(find.getString(k)).equals(p.optString(k));
+			if (!found) continue;
+			Set<String> ids = new HashSet<>();
+			for (Object item : each(rec.get(s.getString("field"))))
+				if (when(s.optJSONObject("chosen"), (JSONObject) item)) ids.add(((JSONObject) item).optString(s.getString("id")));
+			return ids;
+		}
+		return null;
 	}
 
 	/** Sign-in values may arrive encoded twice ("a%40b.example"). */
@@ -421,13 +481,12 @@ public class ContentServer {
 		}
 	}
 
-	/** The "each" write: returns how many records were updated. */
-	static int each(JSONObject e, JSONObject p, JSONArray all) throws Exception {
+	/** The "each" write. */
+	static void each(JSONObject e, JSONObject p, JSONArray all) throws Exception {
 		String raw = p.optString(e.getString("param")).trim();
 		while (raw.startsWith("%")) raw = decode(raw);
 		List<JSONObject> items = new ArrayList<>();
 		collect(new JSONObject(raw), e.getString("items"), items);
-		int n = 0;
 		JSONObject match = e.getJSONObject("match"), set = e.getJSONObject("set"), values = e.optJSONObject("values");
 		List<JSONObject> targets = new ArrayList<>();
 		for (int i = 0; i < all.length(); i++) {
@@ -442,9 +501,7 @@ public class ContentServer {
 				String val = item.optString(set.getString(f));
 				rec.put(f, values != null && values.has(val) ? values.get(val) : val);
 			}
-			n++;
 		}
-		return n;
 	}
 
 	/** The objects a record holds as values. */
@@ -498,7 +555,7 @@ public class ContentServer {
 		String[] parts = name.split("\\.");
 		Object o = v.get(parts[0]);
 		for (int i = 1; i < parts.length; i++) {
-			if (o instanceof String) try { o = new JSONTokener((String) o).nextValue(); } catch (Exception e) { o = null; }
+			if (o instanceof String) try { o = new JSONTokener(((String) o).startsWith("%") ? decode((String) o) : (String) o).nextValue(); } catch (Exception e) { o = null; }
 			o = o instanceof JSONObject ? ((JSONObject) o).opt(parts[i])
 					: o instanceof JSONArray && parts[i].matches("\\d+") ? ((JSONArray) o).opt(Integer.parseInt(parts[i])) : null;
 		}

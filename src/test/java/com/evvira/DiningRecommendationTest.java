@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elnefen.android.orlandomyway.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +68,23 @@ public class DiningRecommendationTest {
 		assertEquals("LATE-NIGHT TACOS ON MILLS AVENUE", text(detail, null, R.id.image_caption));
 		assertEquals("By Rafael Diaz", text(detail, null, R.id.image_author));
 		assertEquals("Mills Avenue after dark means tacos.", text(detail, null, R.id.description));
+	}
+
+	@Test
+	public void aStoryTheServerNoLongerHasSaysNoDataFound() throws Exception {
+		Activity list = start();
+		final ListView rows = (ListView) list.findViewById(R.id.dining_list);
+		assertTrue(AppHost.runUntil(() -> rows.getAdapter().getCount() == 2, 10000));
+		JSONArray stories = ContentServer.data("places_dining_detail.json");
+		Object story = stories.remove(1);
+		try {
+			rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+			final Activity detail = AppHost.open(list);
+			assertTrue(AppHost.runUntil(() -> detail.isFinishing(), 10000));
+			assertEquals("No Data Found.", ShadowToast.getTextOfLatestToast());
+		} finally {
+			stories.put(story);
+		}
 	}
 
 	@Test

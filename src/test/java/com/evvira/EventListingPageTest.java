@@ -74,7 +74,7 @@ public class EventListingPageTest {
 		assertEquals("Lakeside Jazz Night", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
 		assertEquals("Lake Eola Bandshell", ((TextView) row.findViewById(R.id.txt_type)).getText().toString());
 		assertEquals("Dec-18  19:30", ((TextView) row.findViewById(R.id.txt_date)).getText().toString());
-		assertEquals("0.412 mi", ((TextView) row.findViewById(R.id.txt_distance)).getText().toString());
+		assertEquals("0.511 mi", ((TextView) row.findViewById(R.id.txt_distance)).getText().toString());
 	}
 
 	@Test
@@ -97,12 +97,12 @@ public class EventListingPageTest {
 		pickDate(popup.findViewById(R.id.edit1_date), 2026, 11, 19);
 		pickDate(popup.findViewById(R.id.edit2_date), 2027, 0, 31);
 		assertEquals("2026-12-19", ((TextView) popup.findViewById(R.id.edit1_date)).getText().toString());
-		popup.findViewById(R.id.lay_refine_pt5Mi).performClick();
+		popup.findViewById(R.id.lay_refine_pt2Mi).performClick();
 
 		popup.findViewById(R.id.btnDone).performClick();
 		waitForNewList(page, before);
-		// Music and Family from Dec 19 within 5 mi: the jazz night is too early, the concert too far
-		assertEquals(java.util.Arrays.asList("Family Science Night"), titles(page));
+		// Music and Family from Dec 19 within 1 mi: the jazz night is too early, the science night too far
+		assertEquals(java.util.Arrays.asList("New Year Brass Concert"), titles(page));
 	}
 
 	@Test
@@ -162,7 +162,7 @@ public class EventListingPageTest {
 		assertEquals("Family Science Night", text(details, R.id.txt_tittle));
 		assertEquals("Science Center Hall", text(details, R.id.txt_where_ans));
 		assertEquals("[777 E Princeton St]", text(details, R.id.txt_where_ans_2));
-		assertEquals("3.870 mi", text(details, R.id.txt_where_distance));
+		assertEquals("2.435 mi", text(details, R.id.txt_where_distance));
 		assertEquals("2027-01-09 18:00:00", text(details, R.id.txt_when_ans));
 	}
 

@@ -63,7 +63,7 @@ public class ListingPageDealsTest {
 		assertEquals("price $45.0", ((TextView) row.findViewById(R.id.txt_type)).getText().toString());
 		assertEquals("Discount 40.0%", ((TextView) row.findViewById(R.id.txt_address)).getText().toString());
 		assertEquals("Calm Day Spa", ((TextView) row.findViewById(R.id.txt_location)).getText().toString());
-		assertEquals("1.204 mi", ((TextView) row.findViewById(R.id.txt_distance)).getText().toString());
+		assertEquals("0.257 mi", ((TextView) row.findViewById(R.id.txt_distance)).getText().toString());
 	}
 
 	@Test
@@ -78,13 +78,14 @@ public class ListingPageDealsTest {
 		// "All", then Restaurants, Spa & Beauty, Things To Do
 		assertEquals(4, categories.getAdapter().getCount());
 		categories.getAdapter().getView(1, null, categories).findViewById(R.id.check1).performClick();
-		categories.getAdapter().getView(3, null, categories).findViewById(R.id.check1).performClick();
-		popup.findViewById(R.id.lay_refine_2plusMi).performClick();
+		categories.getAdapter().getView(2, null, categories).findViewById(R.id.check1).performClick();
+		popup.findViewById(R.id.lay_refine_pt2Mi).performClick();
+		popup.findViewById(R.id.refine_radio2).performClick(); // by distance
 
 		popup.findViewById(R.id.btnDone).performClick();
 		waitForNewList(page, before);
-		// Restaurants and Things To Do within radius 4: the boat tour and the brunch are further
-		assertEquals(Arrays.asList("Two-for-one pasta dinner"), titles(page));
+		// Restaurants and Spa & Beauty within 1 mi, nearest first: the brunch is further
+		assertEquals(Arrays.asList("Hot stone massage, 60 minutes", "Two-for-one pasta dinner"), titles(page));
 	}
 
 	@Test
@@ -116,7 +117,7 @@ public class ListingPageDealsTest {
 		assertEquals("Price :  $25.0", text(details, R.id.txt_price));
 		assertEquals("Lakeside Trattoria ,210 E Central Blvd ,Orlando ,FL ,", text(details, R.id.txt_address));
 		assertEquals("Expires On  2027-01-31", text(details, R.id.txt_expires));
-		assertEquals("0.532mi", text(details, R.id.txt_where_distance));
+		assertEquals("0.294mi", text(details, R.id.txt_where_distance));
 	}
 
 	static String text(android.app.Activity a, int id) {

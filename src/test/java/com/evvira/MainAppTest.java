@@ -7,6 +7,7 @@ import android.location.Location;
 
 import com.ixrelor.nonui.Global;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 /** The city position follows the device only while the device is within half a degree of the city. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAppTest {
+	private final String lat = Global.cityLat, lon = Global.cityLon;
+
+	@After
+	public void restoreTheCity() {
+		Global.cityLat = lat;
+		Global.cityLon = lon;
+	}
 
 	@Test
 	public void cityPositionFollowsDeviceOnlyInCity() {

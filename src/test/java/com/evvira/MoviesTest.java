@@ -160,7 +160,7 @@ public class MoviesTest {
 	public void theatresTabRefinesByRadius() throws Exception {
 		final MovieListingPage page = listing();
 		titlesAfter(page, () -> page.findViewById(R.id.btnTheaters).performClick());
-		assertEquals(List.of("Lakeside Cinema 12 | 100 Lake Ave | 0.812 mi", "Parkway Stadium 16 | 2500 Parkway Blvd | 3.405 mi"),
+		assertEquals(List.of("Lakeside Cinema 12 | 100 Lake Ave | 0.588 mi", "Parkway Stadium 16 | 2500 Parkway Blvd | 8.169 mi"),
 				AppHost.rows((ListView) page.findViewById(R.id.list_movieslistingPage), R.id.txt_title, R.id.txt_address, R.id.txt_distance));
 		page.findViewById(R.id.btnRefine).performClick();
 		final View popup = page.popupWindow.getContentView();
@@ -268,7 +268,7 @@ public class MoviesTest {
 		TheaterDetailsPage details = theatreDetails();
 		assertEquals("Lakeside Cinema 12", ((TextView) details.findViewById(R.id.txt_title)).getText().toString());
 		assertEquals("100 Lake Ave, Orlando, FL, 32801", ((TextView) details.findViewById(R.id.txt_where_location)).getText().toString());
-		assertEquals("0.812 mi", ((TextView) details.findViewById(R.id.txt_distance)).getText().toString());
+		assertEquals("0.588 mi", ((TextView) details.findViewById(R.id.txt_distance)).getText().toString());
 		assertEquals(List.of("Harbor Lights | PG-13    1 hr 58 min | 1:30 PM", "Rocket Rangers | PG    1 hr 42 min | 10:15 AM"),
 				AppHost.rows((ListView) details.findViewById(R.id.mylist), R.id.txt_name, R.id.txt_duration, R.id.txt_movie_time));
 	}

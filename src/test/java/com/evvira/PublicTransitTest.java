@@ -103,7 +103,7 @@ public class PublicTransitTest {
 		assertEquals(Public_Transit_Details.class.getName(), next.getComponent().getClassName());
 		Public_Transit_Details d = Robolectric.buildActivity(Public_Transit_Details.class, next).setup().get();
 		assertEquals("Rosalind Ave & Washington St", ((TextView) d.findViewById(R.id.txt_stop_name)).getText().toString());
-		assertEquals("0.7 mi", ((TextView) d.findViewById(R.id.txt_distance)).getText().toString());
+		assertEquals("0.4 mi", ((TextView) d.findViewById(R.id.txt_distance)).getText().toString());
 		TextView badge = (TextView) ((LinearLayout) d.findViewById(R.id.lay_routes)).getChildAt(0);
 		assertEquals("21", badge.getText().toString());
 	}

@@ -65,22 +65,34 @@ public class AddMoreTest {
 	}
 
 	@Test
-	public void listsTheWidgetsAndSavesTheChoice() {
-		AddMoreGrid grid = openGrid();
-		// 14 widgets, the fixed weather one not listed; 11 chosen
+	public void listsTheWidgetsAndTheDashboardShowsTheChosen() throws Exception {
+		DashboardActivity d = DashboardTilesTest.dashboard();
+		View table = d.findViewById(R.id.table_lay);
+		Intent started = DashboardTilesTest.tap(d, table, d.getString(R.string.add_more));
+		AddMoreGrid grid = (AddMoreGrid) AppHost.open(started);
+		assertTrue(AppHost.runUntil(() -> ((GridView) grid.findViewById(R.id.list_addmore)).getAdapter() != null, 10000));
+		// 14 widgets, the fixed weather one not listed; 12 chosen
 		assertEquals(13, ((GridView) grid.findViewById(R.id.list_addmore)).getAdapter().getCount());
-		assertEquals("12/14", total(grid));
-		View horoscopes = tile(grid, "HOROSCOPES");
-		assertEquals("Your stars today", ((TextView) horoscopes.findViewById(R.id.txt_widget_msg)).getText().toString());
-		ToggleButton on = (ToggleButton) horoscopes.findViewById(R.id.selected);
-		assertFalse(on.isChecked());
-		on.performClick();
 		assertEquals("13/14", total(grid));
+		View best = tile(grid, "BEST OF");
+		assertEquals("Readers pick the best", ((TextView) best.findViewById(R.id.txt_widget_msg)).getText().toString());
+		ToggleButton on = (ToggleButton) best.findViewById(R.id.selected);
+		assertTrue(on.isChecked());
+		try {
+			on.performClick();
+			assertEquals("12/14", total(grid));
 
-		grid.findViewById(R.id.btnDone).performClick();
-		assertTrue(AppHost.runUntil(() -> grid.isFinishing(), 10000));
-		assertEquals(222, shadowOf(grid).getResultCode());
-		assertTrue(((ToggleButton) tile(openGrid(), "HOROSCOPES").findViewById(R.id.selected)).isChecked());
+			grid.findViewById(R.id.btnDone).performClick();
+			assertTrue(AppHost.runUntil(() -> grid.isFinishing(), 10000));
+			assertEquals(222, shadowOf(grid).getResultCode());
+			assertFalse(((ToggleButton) tile(openGrid(), "BEST OF").findViewById(R.id.selected)).isChecked());
+			shadowOf(d).receiveResult(started, 222, null);
+			// the dashboard loads again without the tile switched off
+			assertTrue(AppHost.runUntil(() -> DashboardTilesTest.find(table, "Best burgers in town") == null
+					&& DashboardTilesTest.find(table, "Lakeside Jazz Night") != null, 15000));
+		} finally {
+			ContentServer.data("dashboard.json").getJSONObject(0).getJSONObject("best_of").put("is_selected", "Y");
+		}
 	}
 
 	@Test
@@ -89,11 +101,11 @@ public class AddMoreTest {
 		Global.cityStringNormal = "Tampa";
 		try {
 			AddMoreGrid grid = openGrid();
-			assertEquals("10/10", total(grid));
-			ToggleButton parks = (ToggleButton) tile(grid, "THEME PARKS").findViewById(R.id.selected);
-			parks.performClick();
-			assertFalse(parks.isChecked());
-			assertEquals("10/10", total(grid));
+			assertEquals("11/11", total(grid));
+			ToggleButton stars = (ToggleButton) tile(grid, "HOROSCOPES").findViewById(R.id.selected);
+			stars.performClick();
+			assertFalse(stars.isChecked());
+			assertEquals("11/11", total(grid));
 			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("Attention", shadowOf(alert).getTitle().toString());
 		} finally {
@@ -111,11 +123,11 @@ public class AddMoreTest {
 		final AddMoreOrder order = (AddMoreOrder) AppHost.open(started.intent);
 		final ListView rows = (ListView) order.findViewById(R.id.list_order);
 		assertTrue(AppHost.runUntil(() -> rows.getAdapter() != null, 10000));
-		assertEquals("CITY GUIDE", text(rows, 0));
-		assertEquals("EVENTS", text(rows, 1));
+		assertEquals("CITY GUIDE", text(rows, 1));
+		assertEquals("EVENTS", text(rows, 2));
 
-		rows.getAdapter().getView(1, null, rows).findViewById(R.id.btnUp).performClick();
-		assertEquals("EVENTS", text(rows, 0));
+		rows.getAdapter().getView(2, null, rows).findViewById(R.id.btnUp).performClick();
+		assertEquals("EVENTS", text(rows, 1));
 		order.findViewById(R.id.btnDone).performClick();
 		assertTrue(AppHost.runUntil(() -> order.isFinishing(), 10000));
 		assertEquals(222, shadowOf(order).getResultCode());

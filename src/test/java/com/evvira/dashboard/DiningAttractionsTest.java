@@ -75,9 +75,9 @@ public class DiningAttractionsTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Casa Verde", text(row, R.id.title));
 		assertEquals("114 W Pine St", text(row, R.id.txt_who));
-		assertEquals("1.93 mi", text(row, R.id.distance));
+		assertEquals("0.50 mi", text(row, R.id.distance));
 		assertEquals("Al pastor off the spit until 2 am.", text(row, R.id.description));
-		assertEquals("2", text(list.getAdapter().getView(1, null, list), R.id.distance));
+		assertEquals("1.63 mi", text(list.getAdapter().getView(1, null, list), R.id.distance));
 
 		row.performClick();
 		Intent place = shadowOf(details).getNextStartedActivity();

@@ -1,10 +1,13 @@
 package com.evvira.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.evvira.AppHost;
 import com.evvira.LoginPage;
 import com.ixrelor.nonui.Global;
 import com.ixrelor.nonui.MsgStandard;
+import com.ixrelor.wesh.SplashScreen;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,16 +56,46 @@ public class EventsTest {
 	public void listsTheTilesEventThenTheCitysFeaturedEvents() {
 		Events events = events();
 		final ListView list = (ListView) events.findViewById(R.id.list_deals);
-		AppHost.runUntil(() -> list.getAdapter() != null, 10000);
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount() - 1; i++)
-			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_who_ans)).getText().toString());
-		assertEquals(Arrays.asList("City Lights Parade", "Lakeside Jazz Night", "Holiday Craft Market"), titles);
+		assertEquals(Arrays.asList("City Lights Parade", "Lakeside Jazz Night", "Holiday Craft Market"), titles(list));
 		TextView more = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.txt_more);
 		assertEquals("More Events", more.getText().toString());
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		assertEquals(EventsDetails.class.getName(), shadowOf(events).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Holiday Craft Market", Global.msgDetails.getAttr3());
+	}
+
+	/** The events' titles, once the list has loaded, without its "More Events" row. */
+	static List<String> titles(ListView list) {
+		AppHost.runUntil(() -> list.getAdapter() != null, 10000);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount() - 1; i++)
+			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_who_ans)).getText().toString());
+		return titles;
+	}
+
+	@Test
+	public void theCategoriesSavedInSettingsChooseTheEventsListed() {
+		DashboardActivity d = AppHost.startUntil(SplashScreen.class, DashboardActivity.class, 30000);
+		View table = d.findViewById(R.id.table_lay);
+		assertTrue(AppHost.runUntil(() -> DashboardTilesTest.find(table, "Lakeside Jazz Night") != null, 20000));
+		Events events = (Events) AppHost.open(DashboardTilesTest.tap(d, table, "Lakeside Jazz Night"));
+		ListView list = (ListView) events.findViewById(R.id.list_deals);
+		assertEquals(Arrays.asList("Lakeside Jazz Night", "Lakeside Jazz Night", "Holiday Craft Market"), titles(list));
+		events.findViewById(R.id.btnSettings).performClick();
+		Intent login = shadowOf(events).getNextStartedActivity();
+		Activity page = AppHost.open(login);
+		((EditText) page.findViewById(R.id.edittext1)).setText("ana@mail.example");
+		((EditText) page.findViewById(R.id.edittext2)).setText("orange7");
+		page.findViewById(R.id.btn_login).performClick();
+		assertTrue(AppHost.runUntil(() -> page.isFinishing(), 10000));
+		shadowOf(events).receiveResult(login, Activity.RESULT_OK, new Intent());
+		Intent settings = shadowOf(events).getNextStartedActivity();
+		EventsSettings chooser = (EventsSettings) AppHost.open(settings);
+		EventsSettingsTest.row(chooser, 1).performClick(); // Food & Markets only
+		chooser.findViewById(R.id.btnDone).performClick();
+		assertTrue(AppHost.runUntil(() -> chooser.isFinishing(), 10000));
+		shadowOf(events).receiveResult(settings, 222, new Intent());
+		assertEquals(Arrays.asList("Lakeside Jazz Night", "Holiday Craft Market"), titles(list));
 	}
 
 	@Test

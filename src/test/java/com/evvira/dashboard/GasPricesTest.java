@@ -52,11 +52,11 @@ public class GasPricesTest {
 	public void stationsAreSortedByDistance() {
 		ListView list = loaded(Robolectric.buildActivity(GasPrices.class).setup().get());
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("0.84", text(list, 0, R.id.txt_dist));
-		assertEquals("$3.52", text(list, 0, R.id.txt_price_reg));
-		assertEquals("$", text(list, 0, R.id.txt_price_diesel));
-		assertEquals("1.27", text(list, 1, R.id.txt_dist));
-		assertEquals("2.46", text(list, 2, R.id.txt_dist));
+		assertEquals("0.51", text(list, 0, R.id.txt_dist));
+		assertEquals("1.39", text(list, 1, R.id.txt_dist));
+		assertEquals("$3.52", text(list, 1, R.id.txt_price_reg));
+		assertEquals("$", text(list, 1, R.id.txt_price_diesel));
+		assertEquals("1.98", text(list, 2, R.id.txt_dist));
 	}
 
 	@Test
@@ -81,7 +81,7 @@ public class GasPricesTest {
 	public void aStationOpensItsDetails() {
 		GasPrices gas = Robolectric.buildActivity(GasPrices.class).setup().get();
 		ListView list = loaded(gas);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals("Lakeside Fuel", Global.gasDetails.getStation_name());
 		GasDetails details = (GasDetails) AppHost.open(gas);
 		assertEquals("Lakeside Fuel", ((TextView) details.findViewById(R.id.txt_station_name)).getText().toString());

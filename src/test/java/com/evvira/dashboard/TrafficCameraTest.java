@@ -69,7 +69,7 @@ public class TrafficCameraTest {
 		ListView list = loaded(cameras, 4);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("I-4 at Ivanhoe Blvd eastbound", text(row, R.id.txt_name));
-		assertEquals("1.402 mi", text(row, R.id.txt_desc));
+		assertEquals("1.368 mi", text(row, R.id.txt_desc));
 		assertEquals("TRAFFIC CAMERAS", ((TextView) cameras.findViewById(R.id.txtTitle)).getText().toString());
 	}
 
@@ -111,7 +111,7 @@ public class TrafficCameraTest {
 		google.getOnInfoWindowClickListener().onInfoWindowClick(colonial);
 		TrafficDetails details = (TrafficDetails) AppHost.open(map);
 		assertEquals("Colonial Dr at Orange Ave", ((TextView) details.findViewById(R.id.txt_name)).getText().toString());
-		assertEquals("0.9512", ((TextView) details.findViewById(R.id.txt_desc)).getText().toString());
+		assertEquals("0.986", ((TextView) details.findViewById(R.id.txt_desc)).getText().toString());
 		assertEquals("http://api.cityguide.example/traffic/cam103.jpg", shadowOf((android.webkit.WebView) details.findViewById(R.id.web_camera)).getLastLoadedUrl());
 	}
 

@@ -50,7 +50,7 @@ public class TrendingTest {
 		assertEquals(Arrays.asList("1 Lake Eola Park", "2 Church Street Station"), names(list));
 		trending.findViewById(R.id.btn_all).performClick();
 		list.setAdapter(null);
-		assertEquals(Arrays.asList("1 Lake Eola Park", "2 Church Street Station"), names(list));
+		assertEquals(Arrays.asList("1 Lake Eola Park", "2 Wall Street Pub"), names(list));
 		assertEquals("ALL TIME TRENDING", ((TextView) trending.findViewById(R.id.txt_head)).getText().toString());
 	}
 

@@ -51,15 +51,15 @@ public class ParkingActivityTest {
 		assertTrue(AppHost.runUntil(() -> list.getAdapter() != null, 10000));
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Library Garage", ((TextView) row.findViewById(R.id.title)).getText().toString());
-		assertEquals(" 112 E Central Blvd Orlando, FL", ((TextView) row.findViewById(R.id.txt_add)).getText().toString());
-		assertEquals("0.2 mi", ((TextView) row.findViewById(R.id.txt_dist)).getText().toString());
+		assertEquals("Central Blvd Garage", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals(" 53 W Central Blvd Orlando, FL", ((TextView) row.findViewById(R.id.txt_add)).getText().toString());
+		assertEquals("0.3 mi", ((TextView) row.findViewById(R.id.txt_dist)).getText().toString());
 
 		list.performItemClick(row, 0, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SingleMapActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("28.5424", next.getStringExtra("Lat"));
-		assertEquals("Library Garage", next.getStringExtra("Name"));
+		assertEquals("28.5419", next.getStringExtra("Lat"));
+		assertEquals("Central Blvd Garage", next.getStringExtra("Name"));
 	}
 
 	@Test
