@@ -108,7 +108,7 @@ public class ReviewsTest {
 	public void aTipPostedShowsUnderTheTips() throws Exception {
 		writePage(false, "Kayaks rent by the hour at the north dock.");
 		assertEquals("Successful Review", dialogTitle());
-		assertTrue(reviews("mcw_tips").contains("7001: Kayaks rent by the hour at the north dock."));
+		assertTrue(reviews("mcw_tips").contains("Ana: Kayaks rent by the hour at the north dock."));
 	}
 
 	@Test
