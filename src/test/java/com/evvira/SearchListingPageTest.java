@@ -46,21 +46,25 @@ public class SearchListingPageTest {
 
 	@Test
 	public void aKeywordListsResultsAndOneOpens() {
-		SearchListingPage s = search("lakeside");
+		SearchListingPage s = search("bean");
 		final ListView list = (ListView) s.findViewById(R.id.list_listingPage);
 		assertTrue(AppHost.runUntil(() -> list.getAdapter() != null, 10000));
-		assertEquals(3, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(2, null, list);
-		assertEquals("Lakeside Library Wi-Fi", text(row, R.id.txt_title));
-		assertEquals("101 E Central Blvd", text(row, R.id.txt_address));
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Bean Scene", text(row, R.id.txt_title));
+		assertEquals("40 W Pine St", text(row, R.id.txt_address));
 		assertEquals("Wi-Fi", text(row, R.id.list_header_title));
 
-		list.performItemClick(row, 2, 2);
+		list.performItemClick(row, 0, 0);
 		Intent details = shadowOf(s).getNextStartedActivity();
 		assertEquals(DetailsPage1.class.getName(), details.getComponent().getClassName());
-		assertEquals("504", details.getStringExtra("Mcw_Master_Id"));
+		assertEquals("531", details.getStringExtra("Mcw_Master_Id"));
 		assertEquals("Y", details.getStringExtra("HideFlag"));
 		assertEquals(8, details.getIntExtra("categoryType", 0));
+		// the result opens the place it names
+		View place = AppHost.open(details).getWindow().getDecorView();
+		assertTrue(AppHost.runUntil(() -> text(place, R.id.txt_who_ans).length() > 0, 10000));
+		assertEquals("Bean Scene", text(place, R.id.txt_who_ans));
 	}
 
 	@Test
