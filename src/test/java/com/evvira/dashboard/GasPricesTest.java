@@ -53,11 +53,11 @@ public class GasPricesTest {
 	public void stationsAreSortedByDistance() {
 		ListView list = loaded(Robolectric.buildActivity(GasPrices.class).setup().get());
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("0.84", text(list, 0, R.id.txt_dist));
-		assertEquals("$3.52", text(list, 0, R.id.txt_price_reg));
-		assertEquals("$", text(list, 0, R.id.txt_price_diesel));
-		assertEquals("1.27", text(list, 1, R.id.txt_dist));
-		assertEquals("2.46", text(list, 2, R.id.txt_dist));
+		assertEquals("0.51", text(list, 0, R.id.txt_dist));
+		assertEquals("1.39", text(list, 1, R.id.txt_dist));
+		assertEquals("$3.52", text(list, 1, R.id.txt_price_reg));
+		assertEquals("$", text(list, 1, R.id.txt_price_diesel));
+		assertEquals("1.98", text(list, 2, R.id.txt_dist));
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class GasPricesTest {
 
 	@Test
 	public void aStationOpensItsDetailsWithItsAmenities() {
-		GasDetails details = details(1);
+		GasDetails details = details(0);
 		View screen = details.getWindow().getDecorView();
 		assertEquals("Lakeside Fuel", text(screen, R.id.txt_station_name));
 		assertEquals("$3.46", text(screen, R.id.txt_reg_price));
@@ -110,7 +110,7 @@ public class GasPricesTest {
 
 	@Test
 	public void aStationWithoutPhoneOrAmenitiesShowsNeither() {
-		GasDetails details = details(0);
+		GasDetails details = details(1);
 		assertEquals("Mills Avenue Fuel", text(details.getWindow().getDecorView(), R.id.txt_station_name));
 		assertEquals("Call", text(details.getWindow().getDecorView(), R.id.btn_call));
 		assertEquals(View.GONE, details.findViewById(R.id.rel_amenities).getVisibility());
