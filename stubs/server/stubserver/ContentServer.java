@@ -9,11 +9,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
-import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -101,14 +99,13 @@ public class ContentServer {
 	final List<JSONObject> routes = new ArrayList<>();
 	final Map<String, JSONArray> store = new HashMap<>();
 	int nextId = 1000;
-	static FileLock portLock; // held for the life of the JVM
 
 	public static void main(String[] args) throws Exception {
 		ensureStarted();
 		System.out.println("content server on 127.0.0.1 ports 80, 443; data " + DATA);
 	}
 
-	/** Starts the server once per JVM (tests, launcher); waits while another run holds the ports. */
+	/** Starts the server once per JVM (tests, launcher). */
 	public static synchronized void ensureStarted() {
 		if (System.getProperty("stub.started") != null) return;
 		try {
@@ -119,7 +116,6 @@ public class ContentServer {
 				if (w.length > 1 && !w[0].startsWith("#")) hosts.addAll(Arrays.asList(w).subList(1, w.length));
 			}
 			makeKeyStore(ks, hosts);
-			lockPorts();
 			(running = new ContentServer()).start(ks);
 			System.setProperty("stub.started", "true");
 		} catch (Exception e) {
@@ -151,16 +147,6 @@ public class ContentServer {
 				"-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS, "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
 				"-validity", "3650", "-dname", "CN=content stand-in", "-ext", san.toString()).inheritIO().start();
 		if (p.waitFor() != 0) throw new IllegalStateException("keytool failed");
-	}
-
-	/** One run at a time on this machine owns ports 80/443 (other worktrees' tests wait here). */
-	static void lockPorts() throws Exception {
-		RandomAccessFile f = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "stubserver.lock"), "rw");
-		for (int i = 0; (portLock = f.getChannel().tryLock()) == null; i++) {
-			if (i == 0) System.err.println("stub: waiting for another run to free the ports (lock " + System.getProperty("java.io.tmpdir") + "/stubserver.lock)");
-			if (i > 1800) throw new IllegalStateException("ports held by another run");
-			Thread.sleep(500);
-		}
 	}
 
 	void start(File ks) throws Exception {
