@@ -169,11 +169,11 @@ public class Citychange_VFUC extends BaseActivity implements TextView.OnEditorAc
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		if (event != null && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+		if (event == null || (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			String vSearch = v.getText().toString();
 			if (vSearch.length() > 0) {
 				ProgressShow("Loading");
-				searchlisatName.clear();
+				searchlisatName = new ArrayList<String>();
 				try {
 					citySearchUrl = "http://api.localguide.example/v1/wesh"
 							+ "/venue/get_search_citylist.php?latitude="+Global.cityLat+"&longitude="+Global.cityLon+"&page=&format=json&device_id="
@@ -214,6 +214,8 @@ public class Citychange_VFUC extends BaseActivity implements TextView.OnEditorAc
 	}
 
 	class MEPageParser extends AsyncTask<Void, Void, Void> {
+		boolean failed = false;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
@@ -222,6 +224,7 @@ public class Citychange_VFUC extends BaseActivity implements TextView.OnEditorAc
 				JSONObject jsonObject = bM.getJsonObject();
 				parserMyListJson(jsonObject);
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 			return null;
@@ -233,6 +236,13 @@ public class Citychange_VFUC extends BaseActivity implements TextView.OnEditorAc
 			try {
 				ProgressCancel();
 			} catch (Exception e) {
+			}
+
+			if (failed) {
+				Toast.makeText(getApplicationContext(),
+						"Submit failed, please try again.", Toast.LENGTH_SHORT).show();
+				super.onPostExecute(result);
+				return;
 			}
 
 			try {
@@ -258,7 +268,7 @@ public class Citychange_VFUC extends BaseActivity implements TextView.OnEditorAc
 				JSONObject msg = mevenueLists.getJSONObject("status");
 				messageString = Global.getMyJsonString(msg,"message");
 			} catch (Exception e) {
-
+				failed = true;
 			}
 		}
 	}
