@@ -136,29 +136,29 @@ public class DiningRecommendationActivity extends BaseActivity implements AdList
 			}
 		});
 
-		// Fetching and parsing happen off the main thread. Rows and clicks are only wired up in
+		// Fetching happens off the main thread. Parsing, rows and clicks are only handled in
 		// onPostExecute.
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, JSONObject>() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
 				ProgressShow("Loading");
 			}
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected JSONObject doInBackground(Void... params) {
 				BaseParser parser=new BaseParser(DINING_URL,DiningRecommendationActivity.this);
 				JSONObject json=parser.getJsonObject();
-				if(json!=null)
-				{
-					parseVegasList(json);
-				}
-				return null;
+				return json;
 			}
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(JSONObject result) {
 				super.onPostExecute(result);
 				try{
 					ProgressCancel();
+					if(result!=null)
+					{
+						parseVegasList(result);
+					}
 					// Null covers a non-success response. Size zero covers a null response from
 					// the parser, where parsing is skipped and the list stays as created in
 					// onCreate.
