@@ -272,8 +272,14 @@ public class DivumWebView extends Activity implements ActivityCallback,TextView.
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) 
 		{
-			// Every link navigation stays inside this WebView. Following a link enables the back
-			// button.
+			// mailto: and tel: links are handed to the system. Every other link navigation stays
+			// inside this WebView. Following a link enables the back button.
+			if(url.startsWith("mailto:") || url.startsWith("tel:"))
+			{
+				startActivity(new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW,
+						Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);		
 			btn_webBackward.setEnabled(true);
 			return true;			
