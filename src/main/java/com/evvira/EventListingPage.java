@@ -252,6 +252,7 @@ public class EventListingPage extends BaseActivity implements
 		searchFlag = false;
 		refineDoneFlag = false;
 		currentPage = 1;
+		previousTotal = 0;
 		radiusParam = "";
 		refineJsonString = "";
 	}
@@ -561,6 +562,10 @@ public class EventListingPage extends BaseActivity implements
 				}
 
 			} else {
+				try {
+					ProgressCancel();
+				} catch (Exception e) {
+				}
 				Toast.makeText(getApplication(),
 						"There is no network connection", Toast.LENGTH_SHORT)
 						.show();
