@@ -266,7 +266,7 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 				b.putString("ADD_TYPE", ADD_TYPE);
 				b.putString("categoryID", getIntent().getExtras().getString("categoryID"));
 
-				b.putString("Distance", resultList.get(position).getDistance().subSequence(0, 5) + " mi");
+				b.putString("Distance", resultList.get(position).getDistance().subSequence(0, Math.min(5, resultList.get(position).getDistance().length())) + " mi");
 				b.putString("categoryText", categoryText);
 
 				b.putString("screenName", screenName);
@@ -412,6 +412,7 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 
 		refineDoneFlag = false;
 		currentPage = 1;
+		previousTotal = 0;
 		radiusParam = "";
 		refineJsonString = "";
 	}
@@ -586,8 +587,8 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 					msg.setCategory_Id(Global.getMyJsonString(currentJsonObj, "stop_id"));
 					msg.setAddress(Global.getMyJsonString(currentJsonObj, "route_name"));
 					msg.setDistance(Global.getMyJsonString(currentJsonObj, "distance"));
-					msg.setLongitude(Global.getMyJsonString(currentJsonObj, "stop_lat").replace("-", ""));
-					msg.setLatitude(Global.getMyJsonString(currentJsonObj, "stop_lon").replace("-", ""));
+					msg.setLongitude(Global.getMyJsonString(currentJsonObj, "stop_lon"));
+					msg.setLatitude(Global.getMyJsonString(currentJsonObj, "stop_lat"));
 					msg.setMcw_Master_Id(Global.getMyJsonString(currentJsonObj, "distance"));
 
 					// Seting featured notification
@@ -788,7 +789,7 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 			try {
 				if (resultList != null && resultList.size() > 0) {
 
-					final ListingPageAdapter adapter = new ListingPageAdapter(ListingPage.this, ListingPage.this, resultList, colorString);
+					final ListingPageAdapter adapter = new ListingPageAdapter(ListingPage.this, ListingPage.this, new ArrayList<ListingMessage>(resultList), colorString);
 					list.setAdapter(adapter);
 
 					list.setSelection(previousTotal - 1);
@@ -1498,9 +1499,9 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 					CheckBox cb1 = (CheckBox) layout.findViewById(R.id.refine_check1);
 					cb1.setVisibility(View.VISIBLE);
 
-					MsgStandard msgtemp = (MsgStandard) refineList2.getAdapter().getItem(0);
+					MsgStandard msgtemp = refineList2.getAdapter() == null ? null : (MsgStandard) refineList2.getAdapter().getItem(0);
 					boolean all_false = true;
-					for (int i = 0; i < refineList2.getAdapter().getCount(); i++) {// Iterate
+					for (int i = 0; refineList2.getAdapter() != null && i < refineList2.getAdapter().getCount(); i++) {// Iterate
 						MsgStandard msg = (MsgStandard) refineList2.getAdapter().getItem(i);
 						if (msg.getBoolAttr1()) {
 							all_false = false;
@@ -2638,7 +2639,7 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 				} else {
 					if (cusineJsonString.length() > 5 || neighbourhoodJsonString.length() > 5 || createPriceRange.length() > 5) {
 						refineJsonString = "{\"Actions\": {\"Action\": " + "[{\"DeviceId\": \"" + deviceId + "\"," + "\"Members\": " + "[{ \"nightlife\": {";
-						refineJsonString = refineJsonString + cusineJsonString + "";
+						refineJsonString = refineJsonString + "\"nh_type\":" + cusineJsonString + ",";
 						refineJsonString = refineJsonString + "\"nh_neighbourhood\":" + neighbourhoodJsonString + "";
 						refineJsonString = refineJsonString + "}}],\"AppName\": \"" + Global.appName + "\",\"UserId\": \"" + userid + "\"}]}}";
 					}
