@@ -211,6 +211,7 @@ public class ListingPageDeals extends BaseActivity implements ActivityCallback,O
 	    refineDoneFlag = false;
 		searchFlag = false;
         currentPage = 1;
+        previousTotal = 0;
         radiusParam = "";
         refineJsonString = "";
 		Log.e("ListingPage", "url for deals:" + url);
@@ -275,14 +276,15 @@ public class ListingPageDeals extends BaseActivity implements ActivityCallback,O
 	public void parserMyJsonDetails(JSONObject obj)throws NumberFormatException, JSONException{
 	    try
 		{
+			int detailsTotal;
 			if (obj.has("total_records"))
 			{
-				totalCount = Integer.parseInt(obj.getString("total_records"));
+				detailsTotal = Integer.parseInt(obj.getString("total_records"));
 
 			}
 			else
 			{
-				totalCount = -2;
+				detailsTotal = -2;
 
 			}
 			JSONObject objEl = obj.getJSONObject("response").getJSONArray("deals").getJSONObject(0);
@@ -464,7 +466,11 @@ public class ListingPageDeals extends BaseActivity implements ActivityCallback,O
         protected void onPreExecute() {
             super.onPreExecute();
             if (resultList != null) {
-                resultList.clear();
+                if (currentPage == 1) {
+                    resultList = new ArrayList<MsgStandard>();
+                } else {
+                    resultList = new ArrayList<MsgStandard>(resultList);
+                }
             }
         }
 
@@ -563,19 +569,24 @@ public class ListingPageDeals extends BaseActivity implements ActivityCallback,O
 						@Override
 				        public void onGlobalLayout() {
 				        	  LatLngBounds.Builder b = new LatLngBounds.Builder();
+				        	  boolean hasPoint = false;
 					            for (int k = 0; k < allCoordinates.size(); k++) {
 					            	Utils.log("pos:"+String.valueOf(allCoordinates.get(k)));
 					            	if ((allCoordinates.get(k).latitude == 0) || (allCoordinates.get(k).longitude ==0))
 					            	{}
 					            	else
+					            	{
 					            	b.include(allCoordinates.get(k));
+					            	hasPoint = true;
+					            	}
 					            }
-					            LatLngBounds bounds = b.build();
+					            LatLngBounds bounds = hasPoint ? b.build() : null;
 					            if (Build.VERSION.SDK_INT < 16) {
 						        	mapViewView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						        } else {
 						        	mapViewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						        }
+					            if (bounds != null)
 					            mapView.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 				        }
 
@@ -630,7 +641,7 @@ public class ListingPageDeals extends BaseActivity implements ActivityCallback,O
 	 @Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 		{
-			if(event != null &&(event.getAction() == KeyEvent.ACTION_DOWN))
+			if(event == null || (event.getAction() == KeyEvent.ACTION_DOWN))
 			{
 				String searchText = v.getText().toString();
 				if(searchText.length() > 0)
