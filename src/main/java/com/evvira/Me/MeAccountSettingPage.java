@@ -34,6 +34,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class MeAccountSettingPage extends BaseActivity 
 {
 	private Button changeAvatar;
@@ -124,7 +127,7 @@ public class MeAccountSettingPage extends BaseActivity
 				{
 					userCity = map_edit.getText().toString();
 				}
-				url = "http://prodapi.wesh.mycitywayapi.com/v1/wesh/lists/user_edit_profile.php?user_id="+userid+"&format=json&first_name="+firstName.replace(" ", "%20")+"&last_name=&user_city="+userCity.replace(" ", "%20")+"&profile_picture="+profile_picture+"&api_key=YOUR_API_KEY&user_text="+aboutyou.replace(" ", "%20")+"&device_id="+deviceId+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&city_name="+Global.cityStringNormal+"&city_id="+MCWPreferanceMain.getString("city_id", "")+"&AccessToken="+token+"&fb_id="+MCWPreferanceMain.getString("fb_id", "")+"&DeviceType="+Global.deviceType;
+				url = "http://prodapi.wesh.mycitywayapi.com/v1/wesh/lists/user_edit_profile.php?user_id="+userid+"&format=json&first_name="+encodeParam(firstName)+"&last_name=&user_city="+encodeParam(userCity)+"&profile_picture="+profile_picture+"&api_key=YOUR_API_KEY&user_text="+encodeParam(aboutyou)+"&device_id="+deviceId+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&city_name="+Global.cityStringNormal+"&city_id="+MCWPreferanceMain.getString("city_id", "")+"&AccessToken="+token+"&fb_id="+MCWPreferanceMain.getString("fb_id", "")+"&DeviceType="+Global.deviceType;
 				MEPageParser pp = new MEPageParser();
 				Utils.execute(pp);
 			}
@@ -204,6 +207,17 @@ public class MeAccountSettingPage extends BaseActivity
 		}
 
 	}	
+	private static String encodeParam(String value)
+	{
+		try
+		{
+			return URLEncoder.encode(value, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			return value;
+		}
+	}
 	private void updateUserProfile()
 	{
 		if(current_pwd.length()>0 && new_pwd.length()>0 && confirm_pwd.length()>0 )
