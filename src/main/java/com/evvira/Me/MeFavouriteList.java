@@ -142,6 +142,8 @@ public class MeFavouriteList extends DivumSlideActivity implements
 	protected void onResume() {
 		super.onResume();
 		msgList.clear();
+		currentPage = 1;
+		previousTotal = 0;
 		ProgressShow("Loading");
 		mePageUrl = "http://prodapi.wesh.mycitywayapi.com/v1/wesh/favorite/venuelist?device_primary_id="
 				+ deviceId + "&latitude=" + Global.cityLat + "&longitude=" + Global.cityLon;
