@@ -114,6 +114,7 @@ public class MeGalleryList extends BaseActivity implements ActivityCallback {
 	 * 
 	 */
 	class DetailsRatingParser extends AsyncTask<Void, Void, Void> {
+		boolean loadFailed = false;
 		
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -125,6 +126,7 @@ public class MeGalleryList extends BaseActivity implements ActivityCallback {
 				parserMyListJson(obj);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadFailed = true;
 			}
 			return null;
 		}
@@ -161,7 +163,7 @@ public class MeGalleryList extends BaseActivity implements ActivityCallback {
 		      else {
 		    	  new AlertDialog.Builder(MeGalleryList.this)
 		    	    .setTitle("Sorry!")
-		    	    .setMessage("You haven't added any picture yet")
+		    	    .setMessage(loadFailed ? "Unable to load pictures. Please try again later." : "You haven't added any picture yet")
 		    	    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 				    	        @Override
@@ -211,7 +213,10 @@ public class MeGalleryList extends BaseActivity implements ActivityCallback {
 						
 					}
 				}
-			} catch (Exception e) { }
+			} catch (Exception e) {
+				e.printStackTrace();
+				loadFailed = true;
+			}
 		}
 	}
 }
