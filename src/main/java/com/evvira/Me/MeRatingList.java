@@ -141,6 +141,9 @@ public class MeRatingList extends BaseActivity implements ActivityCallback {
 	 */
 	class DetailsRatingParser extends AsyncTask<Void, Void, Void> {
 		
+		// items parsed for the current page, added to msgList on the UI thread
+		List<MsgStandard> pageList = new ArrayList<MsgStandard>();
+		
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
@@ -161,6 +164,8 @@ public class MeRatingList extends BaseActivity implements ActivityCallback {
 				ProgressCancel();
 			} catch(Exception e) {	}
 			
+			msgList.addAll(pageList);
+			
 			//set up list adapter to show the ratings
 			MESectionAdapter adapter = new MESectionAdapter(MeRatingList.this,
 					MeRatingList.this, msgList,colorString);
@@ -175,7 +180,7 @@ public class MeRatingList extends BaseActivity implements ActivityCallback {
 					Intent i = new Intent();
 					Bundle b = new Bundle();
 					
-					b.putInt("categoryType",msgList.get(position).getIntAttr1()+1);
+					b.putInt("categoryType",msgList.get(position).getIntAttr1());
 					b.putString("Mcw_Master_Id",msgList.get(position).getAttr3());
 					
 					String fromMCW = "N";
@@ -251,7 +256,7 @@ public class MeRatingList extends BaseActivity implements ActivityCallback {
 						String color = Global.setColorScheme(msgListing.getIntAttr1());
 						msgListing.setAttr16(color);
 
-						msgList.add(msgListing);
+						pageList.add(msgListing);
 					}
 				}
 			} catch (Exception e) { }
