@@ -321,10 +321,17 @@ public class MovieListingPage extends BaseActivity implements
 		setColorScheme(categoryType);
 
 		ProgressShow("Loading");
+		if (dataProvider != null) {
+			dataProvider.cancel(true);
+		}
 		dataProvider = new DataProvider();
 		Utils.execute(dataProvider);
 
 		RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.adcontainer);
+		if (adView != null) {
+			bannerContainer.removeView(adView);
+			adView.destroy();
+		}
 
 		// Create an ad.
 		adView = new DfpAdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
@@ -1088,6 +1095,11 @@ public class MovieListingPage extends BaseActivity implements
 
 	class DataProvider extends AsyncTask<Void, Void, Void> {
 
+		// Rows of the page being loaded, handed to the shared lists on the UI thread.
+		private JSONArray pageItems = new JSONArray();
+		private List<ListingMessage> pageRows = new ArrayList<ListingMessage>();
+		private Integer pageTotal = null;
+
 		@Override
 		protected void onPreExecute() {
 			// The item click handler is set again before each load. It only reads itemArray and
@@ -1138,12 +1150,12 @@ public class MovieListingPage extends BaseActivity implements
 				// total_records drives the paging limit in loadNextPage. Any exception here is
 				// swallowed, leaving resultList empty, and onPostExecute then reports "No data
 				// found.".
-				totalCount = Integer.parseInt(obj.getString("total_records"));
+				pageTotal = Integer.parseInt(obj.getString("total_records"));
 
-				if (totalCount > 0) {
+				if (pageTotal > 0) {
 					JSONArray tempArray = obj.getJSONArray("movies");
 					for (int i = 0; i < tempArray.length(); i++) {
-						itemArray.put(tempArray.get(i));
+						pageItems.put(tempArray.get(i));
 					}
 
 					for (int i = 0; i < tempArray.length(); i++) {
@@ -1176,7 +1188,7 @@ public class MovieListingPage extends BaseActivity implements
 							msg.setDistance(Global.getMyJsonString(
 									currentElement, "rating"));
 
-							resultList.add(msg);
+							pageRows.add(msg);
 						} else if (type == 2) {
 							ListingMessage msg = new ListingMessage();
 							JSONObject currentObj = tempArray.getJSONObject(i);
@@ -1197,7 +1209,7 @@ public class MovieListingPage extends BaseActivity implements
 									"ticketing"));
 							msg.setFavouriteFlag(false);
 							msg.setPhone("");
-							resultList.add(msg);
+							pageRows.add(msg);
 
 							// Only theatre rows feed the shared map lists. setupView clears them
 							// at the start of each load.
@@ -1232,7 +1244,7 @@ public class MovieListingPage extends BaseActivity implements
 							msg.setDistance(Global.getMyJsonString(
 									currentElement, "rating"));
 
-							resultList.add(msg);
+							pageRows.add(msg);
 						}
 					}
 				}
@@ -1253,6 +1265,14 @@ public class MovieListingPage extends BaseActivity implements
 			} catch (Exception e) {
 
 			}
+
+			if (pageTotal != null) {
+				totalCount = pageTotal;
+			}
+			for (int i = 0; i < pageItems.length(); i++) {
+				itemArray.put(pageItems.opt(i));
+			}
+			resultList.addAll(pageRows);
 
 			if (resultList != null && resultList.size() > 0) {
 				if (type == 2) {
