@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -41,7 +42,7 @@ public class Onetime extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.onetime);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		MCWPreferance = getSharedPreferences("MCW", MODE_WORLD_WRITEABLE);
+		MCWPreferance = getSharedPreferences("MCW", MODE_PRIVATE);
 		
 		final Button No = (Button) findViewById(R.id.No);
 		final Button Yes = (Button) findViewById(R.id.Yes);
@@ -80,7 +81,7 @@ public class Onetime extends Activity{
 							editor.putBoolean("firstload", false);
 							editor.commit();
 							
-							Utils.execute(new NewUser_Tash(),url+getIntent().getStringExtra("id")+"&city="+Global.city_name+"&email="+email_text+"&isNYC="+symbol);
+							Utils.execute(new NewUser_Tash(),url+getIntent().getStringExtra("id")+"&city="+Global.city_name+"&email="+Uri.encode(email_text)+"&isNYC="+symbol);
 						}else{
 							Toast.makeText(Onetime.this, "Please give a valid email id", Toast.LENGTH_SHORT).show();
 						}
