@@ -122,6 +122,7 @@ public class Public_Transit_Route_Details extends BaseActivity {
 
 			} catch (Exception e) {
 				System.out.println("Error in getting data...." + e);
+				ProgressCancel();
 			}
 
 			super.onPostExecute(result);
