@@ -105,10 +105,10 @@ public class TransitListing extends BaseActivity implements ActivityCallback {
 	public void loadNextPage(int totalItemCount) {
 		Log.e(TAG, "loading->" + loading + " |list.getChildCount()  " + totalItemCount + " | previousTotal "
 				+ previousTotal);
-		// Loads only when no load is running, when the pages fetched so far (10 rows each) are
-		// below totalCount, and when the list has grown since the last trigger. For example,
-		// currentPage 2 and totalCount 25 give 20 < 25, so page 3 is requested.
-		if (!loading && ((currentPage * 10) < totalCount) && ((totalItemCount) > (previousTotal))) {
+		// Loads only when no load is running, when the last page fetched came back full (10 rows),
+		// and when the list has grown since the last trigger. For example, currentPage 2 with
+		// totalCount 10 means page 2 was full, so page 3 is requested.
+		if (!loading && (totalCount >= 10) && ((totalItemCount) > (previousTotal))) {
 			// Recording the count stops the same item count from triggering a second load.
 			previousTotal = totalItemCount;
 			loading = true;
@@ -169,8 +169,8 @@ public class TransitListing extends BaseActivity implements ActivityCallback {
 						message.setCategory_Id(((JSONObject) items.get(i)).getString("stop_id"));
 						message.setAddress(((JSONObject) items.get(i)).getString("route_name"));
 						message.setDistance(((JSONObject) items.get(i)).getString("distance"));
-						message.setLongitude(((JSONObject) items.get(i)).getString("stop_lat").replace("-", ""));
-						message.setLatitude(((JSONObject) items.get(i)).getString("stop_lon").replace("-", ""));
+						message.setLatitude(((JSONObject) items.get(i)).getString("stop_lat"));
+						message.setLongitude(((JSONObject) items.get(i)).getString("stop_lon"));
 						message.setMcw_Master_Id(((JSONObject) items.get(i)).getString("distance"));
 
 						// The Global lists are appended in the same order as resultList, so index
@@ -201,6 +201,7 @@ public class TransitListing extends BaseActivity implements ActivityCallback {
 				ProgressCancel();
 			} catch (Exception e) {
 			}
+			list.removeFooterView(mLoadingView);
 			// The adapter is rebuilt over every page loaded so far. The selection moves back near
 			// the last row shown before this load.
 			if (totalCount > 0 && resultList != null && resultList.size() > 0) {
