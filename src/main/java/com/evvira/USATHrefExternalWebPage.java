@@ -53,7 +53,7 @@ public class USATHrefExternalWebPage extends BaseActivity {
 
 			@Override
 			public void onLoadResource(WebView view, String url) {
-				webview.loadUrl(web_url);
+				super.onLoadResource(view, url);
 			}
 		});
 
