@@ -242,6 +242,7 @@ public class AdapterTrending extends BaseAdapter {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 			return null;
 		}
