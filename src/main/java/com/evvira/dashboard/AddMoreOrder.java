@@ -198,7 +198,7 @@ public class AddMoreOrder extends BaseActivity {
 					member.put("widget_name", item.getWidget_name());
 					member.put("Widget_id", item.getWidget_id());
 					member.put("Order_id", String.valueOf(item.getWidget_order_id()));
-					member.put("Status", item.getIs_selected().equals("Y") ? "Y" : "N");
+					member.put("Status", item.getIs_selected().equalsIgnoreCase("Y") ? "Y" : "N");
 					members.put(member);
 				}
 				JSONObject action = new JSONObject();
