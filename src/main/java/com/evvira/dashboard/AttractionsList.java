@@ -275,7 +275,7 @@ public class AttractionsList extends BaseActivity {
 						System.out.println("====================================================================="+dist1);
 						// Six zeros are appended to the formatted text, so "3.14" is stored as
 						// "3.14000000".
-						msga.setAttr20(dist1+"000000");
+						msga.setAttr20((dist1.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator())<0 ? dist1+df.getDecimalFormatSymbols().getDecimalSeparator() : dist1)+"000000");
 						
 						// The four shared lists are parallel: index i in each describes the same
 						// item.
