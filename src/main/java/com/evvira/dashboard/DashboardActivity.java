@@ -734,7 +734,7 @@ public class DashboardActivity extends DivumSlideActivity implements AdListener 
 							// A row is added to the table after every second tile. A row holding
 							// only a left tile stays pending and is completed by the add-more tile
 							// below.
-							if (addedWidgetCount % 2 == 0 && addedWidgetCount > 0) {
+							if (CurrentV != null && addedWidgetCount % 2 == 0 && addedWidgetCount > 0) {
 								row.addView(rowView);
 								Utils.log("adding row:" + addedWidgetCount);
 								table_lay.addView(row);
@@ -919,7 +919,12 @@ public class DashboardActivity extends DivumSlideActivity implements AdListener 
 							imageLoader.displayImage(Global.getMyJsonString(trendingObj, "thumbnail_image"), holder.img_weather,
 									MainApp.optionsSmall);
 
-							int rank = Integer.parseInt(Global.getMyJsonString(trendingObj, "rank"));
+							int rank = 0;
+							try {
+								rank = Integer.parseInt(Global.getMyJsonString(trendingObj, "rank"));
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 							switch (rank) {
 								case 1:
 									holder.img_movies.setImageResource(R.drawable.widget_1);
@@ -1197,6 +1202,7 @@ public class DashboardActivity extends DivumSlideActivity implements AdListener 
 			vtext.setTypeface(FontManager.getinstance().getRobotoCondensedFont(this));
 
 			progressBar = (ProgressBar) myView.findViewById(com.elnefen.android.orlandomyway.R.id.progress_bar);
+			final ProgressBar tileProgressBar = progressBar;
 
 			try {
 
@@ -1255,21 +1261,21 @@ public class DashboardActivity extends DivumSlideActivity implements AdListener 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
 								super.onLoadingStarted(imageUri, view);
-								progressBar.setVisibility(View.VISIBLE);
+								tileProgressBar.setVisibility(View.VISIBLE);
 								img_dining.setVisibility(View.GONE);
 							}
 
 							@Override
 							public void onLoadingCancelled(String imageUri, View view) {
 								super.onLoadingCancelled(imageUri, view);
-								progressBar.setVisibility(View.GONE);
+								tileProgressBar.setVisibility(View.GONE);
 								img_dining.setVisibility(View.VISIBLE);
 							}
 
 							@Override
 							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 								super.onLoadingFailed(imageUri, view, failReason);
-								progressBar.setVisibility(View.GONE);
+								tileProgressBar.setVisibility(View.GONE);
 								img_dining.setVisibility(View.VISIBLE);
 								img_dining.setImageResource(R.drawable.listview_defaultimage);
 							}
@@ -1277,7 +1283,7 @@ public class DashboardActivity extends DivumSlideActivity implements AdListener 
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								super.onLoadingComplete(imageUri, view, loadedImage);
-								progressBar.setVisibility(View.GONE);
+								tileProgressBar.setVisibility(View.GONE);
 								img_dining.setVisibility(View.VISIBLE);
 							}
 						});
@@ -1305,7 +1311,9 @@ public class DashboardActivity extends DivumSlideActivity implements AdListener 
 								TrackingHelper.trackEvent("DiningRecommendation_Channel_Click");
 								i.setClass(getApplicationContext(), DiningRecommendationActivity.class);
 							}
-							startActivity(i);
+							if (i.getComponent() != null) {
+								startActivity(i);
+							}
 
 						}
 					});
