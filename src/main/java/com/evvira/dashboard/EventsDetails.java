@@ -283,10 +283,11 @@ public class EventsDetails extends BaseActivity implements AdListener {
                 // Event start is expected as "yyyy-MM-dd HH:mm..."
                 Calendar beginTime = Calendar.getInstance();
                 // The start must look like "yyyy-MM-dd HH:mm", split first on the space, then on
-                // "-" and ":". Without a space or with a short part, the indexing throws inside
-                // this handler. Calendar months start at 0, hence the "- 1": "2014-07-04 19:30"
+                // "-" and ":". Without a space, with a short part or with a non-number, the editor
+                // opens with the title only. Calendar months start at 0, hence the "- 1": "2014-07-04 19:30"
                 // becomes July 4, 19:30 in the device time zone. Seconds and milliseconds keep the
                 // values of the current time.
+                try {
                 String splitValueStart[] = Global.msgDetails.getAttr5().split(
                         " ");
                 String splitDateStart[] = splitValueStart[0].split("-");
@@ -306,6 +307,9 @@ public class EventsDetails extends BaseActivity implements AdListener {
                 long endMillis = beginTime.getTimeInMillis();
 
                 intent.putExtra("endTime", endMillis);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
 
                 intent.putExtra("title", Global.msgDetails.getAttr3());
                 context.startActivity(intent);
