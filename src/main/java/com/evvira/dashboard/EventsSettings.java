@@ -56,9 +56,17 @@ public class EventsSettings extends BaseActivity {
 		
 		super.onCreate(savedInstanceState);
 
-		url = "http://prodapi.cityguide.example/v1/station/events/get_events_category_v2.php?format=json&api_key=YOUR_API_KEY&user_id=" + userid + "&access_token=" + token +"&page=1&device_id=" + deviceId + "&app_name=" + Global.appName +"&app_version=" + Global.appVersion + "&DeviceType="+Global.deviceType+"&city_name="+Global.cityStringNormal+"&city="+Global.cityStringNormal+"&fb_id=&user_id="+userid;
+		url = "http://prodapi.cityguide.example/v1/station/events/get_events_category_v2.php?format=json&api_key=YOUR_API_KEY&user_id=" + enc(userid) + "&access_token=" + enc(token) +"&page=1&device_id=" + enc(deviceId) + "&app_name=" + enc(Global.appName) +"&app_version=" + enc(Global.appVersion) + "&DeviceType="+enc(Global.deviceType)+"&city_name="+enc(Global.cityStringNormal)+"&city="+enc(Global.cityStringNormal)+"&fb_id=&user_id="+enc(userid);
 		setContentView(R.layout.dashboard_deals_category);
 		initList();
+	}
+
+	private static String enc(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
@@ -92,6 +100,9 @@ public class EventsSettings extends BaseActivity {
 
 				String widgetString = "";
 				String response = "";
+				if (adapter == null) {
+					return response;
+				}
 				List<MsgStandard> newMsgList = adapter.getRefreshedMessage();
 
 				for(int i=0; i<newMsgList.size(); i++)
