@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -189,7 +190,12 @@ public class TrafficCamera extends BaseActivity implements ActivityCallback,
 	}
 
 	protected void callTrafficSettings() {
-		// The list must not be empty here, otherwise get(0) throws.
+		// Settings need at least one loaded camera.
+		if (trafficList.isEmpty()) {
+			Toast.makeText(getApplication(), "No items found",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Global.msgDetails = trafficList.get(0);
 		Intent i = new Intent();
 		i.setClass(TrafficCamera.this, TrafficSettings.class);
@@ -322,7 +328,7 @@ public class TrafficCamera extends BaseActivity implements ActivityCallback,
 			currentPage = 1;
 			previousTotal = 0;
 			totalCount = -1;
-			searchString = "&search=" + searchText.trim();
+			searchString = "&search=" + Uri.encode(searchText.trim());
 			Global.latMap.clear();
 			Global.lonMap.clear();
 			Global.distanceMap.clear();
