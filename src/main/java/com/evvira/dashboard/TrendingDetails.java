@@ -1482,6 +1482,7 @@ public class TrendingDetails extends BaseActivity {
 			try {
 
 				detailedObj = itemArray.getJSONObject(0);
+				details_root.setVisibility(View.VISIBLE);
 
 				txt_who_ans.setText(Global.getMyJsonString(detailedObj, "Name"));
 				txt_who_photo.setText(Global.getMyJsonString(detailedObj, "Image_count"));
