@@ -64,7 +64,7 @@ public class TrendingDetailsMap extends BaseActivity {
 	            public void onClick(View arg0) {
 
 	                Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-							Uri.parse("http://maps.google.com/maps?saddr="+lat+","+lon+"&daddr="+Global.lati+","+Global.longi));
+							Uri.parse("http://maps.google.com/maps?saddr="+Global.lati+","+Global.longi+"&daddr="+lat+","+lon));
 					intent.setClassName("com.google.android.apps.maps",
 							"com.google.android.maps.MapsActivity");
 					startActivity(intent);
@@ -82,7 +82,6 @@ public class TrendingDetailsMap extends BaseActivity {
 	        });
 		
 		setUpMapIfNeeded();
-		setUpMap();
 		
 		
 	}
