@@ -24,7 +24,9 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,6 +52,7 @@ public class TrendingList extends BaseActivity
 	private Button					btn_all;
 	
 	private	TextView				txt_head;
+	Map<MsgStandard, Integer>		trendingIndexes				= new IdentityHashMap<MsgStandard, Integer>();
 	
 	List<MsgStandard>				trendingList				= new ArrayList<MsgStandard>();	
 	@Override
@@ -85,7 +88,7 @@ public class TrendingList extends BaseActivity
 			{
 				try
 				{
-					TrendingDetails.trendingElement = (JSONObject) itemArray.get(position);
+					TrendingDetails.trendingElement = (JSONObject) itemArray.get(trendingIndexes.get(trendingList.get(position)));
 					
 					Intent i		= new Intent(TrendingList.this, TrendingDetails.class);
 					i.putExtra("title", trendingList.get(position).getAttr2());
@@ -174,12 +177,14 @@ public class TrendingList extends BaseActivity
 	
 	
 	/**
-	 * Fetches the current url in the background, fills trendingList, then sorts it by rank and
-	 * binds it to the list on the UI thread.
+	 * Fetches the current url in the background into a new list, then on the UI thread sorts it
+	 * by rank, makes it trendingList and binds it to the list.
 	 */
 	class dataProviderDeals extends AsyncTask<Void, Void, Void>
 	{	
 		int value				= 1;
+		List<MsgStandard> loaded				= new ArrayList<MsgStandard>();
+		Map<MsgStandard, Integer> indexes		= new IdentityHashMap<MsgStandard, Integer>();
 		
 		public dataProviderDeals(int mode)
 		{
@@ -197,9 +202,8 @@ public class TrendingList extends BaseActivity
         {
 			try
 			{
-				// Cleared first so a reload replaces the previous results rather than appending to
-				// them.
-				trendingList.clear();
+				// Each load fills its own list, so a reload replaces the previous results rather
+				// than appending to them.
 				JSONObject obj	 	= new BaseParser(url+"&page=1&featured_flag=Y&heading=Y", TrendingList.this).getJsonObject();
 
 				// Items may sit under a wrapping object or at the top level. The wrapped form is
@@ -297,7 +301,8 @@ public class TrendingList extends BaseActivity
 		              		e.printStackTrace();
 		              	}
 		              	
-		              	trendingList.add(msg);
+		              	loaded.add(msg);
+		              	indexes.put(msg, i);
 		              }
 				}
 			}
@@ -317,11 +322,11 @@ public class TrendingList extends BaseActivity
 				ProgressCancel();
 
 				// With no items, the adapter set by an earlier load stays in place.
-				if(trendingList != null && trendingList.size() > 0)
+				if(loaded.size() > 0)
 				{
 					// Sorts ascending by numeric rank. If a rank is not numeric, parseInt throws,
 					// and the catch below skips binding the adapter.
-					Collections.sort(trendingList , new Comparator<MsgStandard>()
+					Collections.sort(loaded , new Comparator<MsgStandard>()
 					{
 					      @Override
 					      public int compare(MsgStandard o1, MsgStandard o2)
@@ -330,6 +335,8 @@ public class TrendingList extends BaseActivity
 					      }
 					});		
 					
+					trendingList		= loaded;
+					trendingIndexes		= indexes;
 					AdapterTrending		adapter		= new AdapterTrending(TrendingList.this, trendingList);
 					list_deals.setAdapter(adapter);
 				}
