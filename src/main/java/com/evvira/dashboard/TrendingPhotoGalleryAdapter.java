@@ -37,8 +37,8 @@ public class TrendingPhotoGalleryAdapter extends BaseAdapter
 	{
 		this.activity 		= activity;
 		this.msgList		= array;
-		// The count is taken once here and getCount never re-reads it, so the list must keep this
-		// size afterwards.
+		// The count is taken here and re-read by refreshList, so the list may change size as long
+		// as refreshList is called afterwards.
 		this.size			= array.size();
 		
 		this.inflater 		= (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -73,6 +73,7 @@ public class TrendingPhotoGalleryAdapter extends BaseAdapter
 	/** Redraws the list after the data changed. */
 	public void refreshList()
 	{
+		this.size = this.msgList.size();
 		this.notifyDataSetChanged();
 	}
 	
