@@ -152,8 +152,8 @@ public class headlinesDetails extends BaseActivity {
 
 		protected void onPostExecute(Void result) {
 
-			// Only JSONException is caught here. A timestamp or date array that fails to split or
-			// parse throws out of this method.
+			// Any exception is caught here. A timestamp or date array that fails to split or
+			// parse stops filling the views but does not throw out of this method.
 			try
 			{
 				// The progress dialog is closed before the null check, so it also closes when
@@ -214,7 +214,7 @@ public class headlinesDetails extends BaseActivity {
 				txt_content.setText(Global.getMyJsonString(obj, "content"));
 
 			}
-			catch (JSONException e) {
+			catch (Exception e) {
 				e.printStackTrace();
 			}
 			super.onPostExecute(result);
