@@ -88,10 +88,10 @@ public class CategoryNewsList extends BaseActivity
 				Bundle b = new Bundle();
 
 				
-				if(header.equalsIgnoreCase("LIVING")){
+				if("LIVING".equalsIgnoreCase(header)){
 					section = "Living";
 
-				}else if(header.equalsIgnoreCase("ENTERTAINMENT")){
+				}else if("ENTERTAINMENT".equalsIgnoreCase(header)){
 					section = "Enterntainment";
 				}else{
 					section = "";
