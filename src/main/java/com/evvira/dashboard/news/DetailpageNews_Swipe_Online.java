@@ -209,6 +209,9 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity implements
 											
 											String share_url = HeadLinesPageAdapterOnline.msgList.get(viewPager.getCurrentItem())
 													.getBitleeurl();
+											if (share_url == null || share_url.length() == 0) {
+												share_url = mSortUrl;
+											}
 											
 											if (item == 0) {
 												
@@ -301,8 +304,8 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity implements
 												}
 												body = body + "<br>" + snippet
 														+ "<br>";
-												// A share link is added only when the article has a
-												// short share URL.
+												// A share link is added only when a share URL is
+												// available.
 												if (share_url != null) {
 													body = body + "<br>";
 													body = body
