@@ -73,8 +73,8 @@ public class Detaispage_Fragment_Online extends Fragment {
 	}
 
 	/**
-	 * Only this constructor sets ctx. onCreateView reads fonts and the cache directory from ctx,
-	 * so it must be set before the view is created.
+	 * This constructor sets ctx. onCreateView reads fonts and the cache directory from ctx,
+	 * and takes it from the activity when it is not set.
 	 */
 	public Detaispage_Fragment_Online(Context ctxt) {
 		ctx = ctxt;
@@ -115,6 +115,8 @@ public class Detaispage_Fragment_Online extends Fragment {
 				foreceOnTop, new IntentFilter("forceintop"));
 
 		mainV = inflater.inflate(R.layout.news_divumwebview, container, false);
+		if (ctx == null)
+			ctx = getActivity();
 		ttf = Typeface.createFromAsset(ctx.getAssets(), "font/Pakt_Black.TTF");
 		RelativeLayout bottomlay = (RelativeLayout) mainV
 				.findViewById(R.id.bottomlay);
