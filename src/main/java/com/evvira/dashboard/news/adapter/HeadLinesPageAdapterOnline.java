@@ -60,11 +60,12 @@ public class HeadLinesPageAdapterOnline extends BaseAdapter
 
 
 	/**
-	 * Copies only title, publish date, small image and story id from each input message, and sets
-	 * neither preferences, image options nor ad tag.
+	 * Copies only title, publish date, small image, story id and url from each input message, and
+	 * sets neither image options nor ad tag.
 	 */
 	public HeadLinesPageAdapterOnline(BaseActivity activity,  ActivityCallback actCallBack, List<HeadlinesMessage> resultList, String boxHeading, boolean event_tracking) {
 		this.activity = activity;
+		MCWPreferanceMain = activity.getSharedPreferences("MCW", 0);
 		msgList = new ArrayList<HeadlinesMessage>();
 
 		Iterator<HeadlinesMessage> iter = resultList.iterator();
@@ -76,6 +77,7 @@ public class HeadLinesPageAdapterOnline extends BaseAdapter
 			msg.setDatePublished(msgStandard.getDatePublished());
 			msg.setImageSmall(msgStandard.getImageSmall());
 			msg.setStory_id(msgStandard.getStory_id());
+			msg.setUrl(msgStandard.getUrl());
 
 			msgList.add(msg);
 		}
@@ -193,6 +195,8 @@ public class HeadLinesPageAdapterOnline extends BaseAdapter
 
 						holder.txt_time.setText("(" + msgList.get(position).getImageCount() + " Photos)");
 
+					} else {
+						holder.txt_time.setText("");
 					}
 
 					holder.img_dining.setTag(msgList.get(position).getImageSmall());
