@@ -161,7 +161,7 @@ public class transitListMap extends BaseActivity {
                 URL url = new URL(params[0]);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
 
                 String PATH = Environment.getExternalStorageDirectory() + "/transit-pdf/";
