@@ -189,7 +189,7 @@ public class ListingMessage {
     }
 
     public void settransit_colorList(List<ListingMessage> resultList) {
-        transit_colorList.add((ListingMessage) resultList);
+        transit_colorList = resultList;
     }
     public String getTransist_type() {
         return Transist_type;
