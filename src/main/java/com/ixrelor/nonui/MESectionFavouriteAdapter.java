@@ -109,9 +109,10 @@ public class MESectionFavouriteAdapter extends BaseAdapter
         	// throwing.
         	holder.title.setText(""+msgList.get(position).getAttr4());
         	holder.txt_address.setText(""+msgList.get(position).getAttr5());
-        	// Keeps the first five characters, e.g. "2.34567" becomes "2.345 mi". A shorter value
-        	// throws, and the fields below keep what the recycled row last showed.
-        	holder.distance.setText((CharSequence) (((msgList.get(position).getAttr15().subSequence(0, 5)) + " mi")));
+        	// Keeps at most the first five characters, e.g. "2.34567" becomes "2.345 mi". A shorter
+        	// value is shown whole.
+        	CharSequence distanceText = msgList.get(position).getAttr15();
+        	holder.distance.setText((CharSequence) (((distanceText.subSequence(0, Math.min(5, distanceText.length()))) + " mi")));
         	
         	if(CheckValue != 1)
         	{
