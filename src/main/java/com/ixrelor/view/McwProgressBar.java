@@ -27,7 +27,7 @@ public class McwProgressBar extends LinearLayout implements Runnable {
      * so nothing ticks before startAnimation.
      */
     private volatile boolean stopped = true;
-    private Thread animationThread;
+    private volatile Thread animationThread;
 
     public McwProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,6 +88,22 @@ public class McwProgressBar extends LinearLayout implements Runnable {
         animationThread.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!stopped && animationThread == null) {
+            animationThread = new Thread(this, "Progress");
+            animationThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animationThread = null;
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     // Advances each image holder to the next frame, wrapping after the last one
     private Handler handler = new Handler() {
         @Override
@@ -112,10 +128,11 @@ public class McwProgressBar extends LinearLayout implements Runnable {
 
     @Override
     public void run() {
-        while (!stopped) {
+        Thread current = Thread.currentThread();
+        while (!stopped && animationThread == current) {
             try {
                 // About ten frames a second. An interrupt does not end the loop; only stopped
-                // does.
+                // or a newer animation thread does.
                 Thread.sleep(100);
                 handler.sendEmptyMessage(0);
             } catch (InterruptedException ex) {
