@@ -207,9 +207,8 @@ public class CityGuide extends DivumSlideActivity implements AppEventListener, V
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// Only a key-down event gets through here. An IME action that arrives with a null
-				// event does nothing in this box.
-				if (event != null&&(event.getAction() == KeyEvent.ACTION_DOWN)) {
+				// A key-down event or an IME action, which arrives with a null event, searches.
+				if (event == null || (event.getAction() == KeyEvent.ACTION_DOWN)) {
 					String searchText = v.getText().toString();
 					if (searchText.length() > 0) {
 						Intent i = new Intent();

@@ -527,7 +527,7 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 			String searchText = v.getText().toString();
 			if (searchText.length() > 0) {
 				logEvent("ListView_Search", false);

@@ -398,12 +398,12 @@ public class publicTransitList extends BaseActivity implements
     };
 
     /**
-     * Only key events with ACTION_DOWN trigger a search. IME actions delivered with a null event
-     * are ignored. Returning false leaves the default editor handling in place.
+     * Key events with ACTION_DOWN and IME actions, delivered with a null event, trigger a search.
+     * Returning false leaves the default editor handling in place.
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 
             String searchText = v.getText().toString();
             if (searchText.length() > 0) {
