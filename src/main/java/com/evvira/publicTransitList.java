@@ -408,10 +408,10 @@ public class publicTransitList extends BaseActivity implements
             String searchText = v.getText().toString();
             if (searchText.length() > 0) {
                 ProgressShow("Loading");
-                searchlisatName.clear();
-                searchlisatId.clear();
-                searchlisatImage.clear();
-                searchlistRouteColor.clear();
+                searchlisatName = new ArrayList<String>();
+                searchlisatId = new ArrayList<String>();
+                searchlisatImage = new ArrayList<String>();
+                searchlistRouteColor = new ArrayList<String>();
 
                 search_flag = true;
                 // jsonInputString is the latest payload built at startup or by refine, so search
