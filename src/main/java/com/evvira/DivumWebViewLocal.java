@@ -211,7 +211,7 @@ public class DivumWebViewLocal extends Activity implements ActivityCallback,
 	private class DivumWebViewClient extends WebViewClient {
 
 		/**
-		 * mailto links are handed to another app, and every other link loads inside this WebView.
+		 * mailto and tel links are handed to another app, and every other link loads inside this WebView.
 		 * Always returning true stops the WebView from handling navigation itself.
 		 */
 		@Override
@@ -220,6 +220,8 @@ public class DivumWebViewLocal extends Activity implements ActivityCallback,
 			if (url != null && url.startsWith("mailto:")) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(i);
+			} else if (url != null && url.startsWith("tel:")) {
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
 			} else {
 				view.loadUrl(url);
 				btn_webBackward.setEnabled(true);
