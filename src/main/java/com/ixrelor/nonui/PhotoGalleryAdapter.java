@@ -32,8 +32,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
 	int size = 0;
 
 	/**
-	 * The list is kept by reference, but its size is read only once here. Items added later are
-	 * not counted, even after refreshList.
+	 * The list is kept by reference, and its size is read here and again by refreshList.
 	 */
 	public PhotoGalleryAdapter(Activity activity, List<MsgStandard> array) {
 		this.activity = activity;
@@ -66,6 +65,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
 	}
 
 	public void refreshList() {
+		size = msgList.size();
 		notifyDataSetChanged();
 	}
 
