@@ -204,9 +204,9 @@ public class AdapterDeals extends BaseAdapter {
 
 				try {
 					// This shows the first five characters of attr39, for example "1.23456"
-					// becomes "1.234mi". A value shorter than five characters, or a null value,
-					// throws, and the distance stays empty.
-					holder.txt_distance.setText(Html.fromHtml(messageList.get(pos).getAttr39().subSequence(0, 5) + "mi"));
+					// becomes "1.234mi". A shorter value is shown whole.
+					String distance = messageList.get(pos).getAttr39();
+					holder.txt_distance.setText(Html.fromHtml(distance.subSequence(0, Math.min(5, distance.length())) + "mi"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
