@@ -535,9 +535,8 @@ public class AddMoreGrid extends BaseActivity {
 		        	member.put("widget_name", String.valueOf(item.getWidget_name()));
 		        	member.put("Widget_id", String.valueOf(item.getWidget_id()));
 		        	member.put("Order_id", String.valueOf(item.getWidget_order_id()));
-		        	// Only an exact "Y" posts "Y". Elsewhere the flag is compared ignoring case,
-		        	// so "y" shows as selected but posts "N".
-		        	member.put("Status", (item.getIs_selected().equals("Y"))?"Y":"N");
+		        	// "Y" in any case posts "Y", as the flag is compared elsewhere.
+		        	member.put("Status", (item.getIs_selected().equalsIgnoreCase("Y"))?"Y":"N");
 		        	members.put(member);
 		        }
 		        widgetString = members.toString();
