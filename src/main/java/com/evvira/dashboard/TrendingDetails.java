@@ -2043,6 +2043,7 @@ public class TrendingDetails extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 			return null;
 		}
