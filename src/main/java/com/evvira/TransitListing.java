@@ -143,6 +143,9 @@ public class TransitListing extends BaseActivity implements ActivityCallback {
 
 	class DataProvider extends AsyncTask<Void, Void, Void> {
 
+		// stops parsed for the current page, added to resultList on the UI thread
+		List<ListingMessage> pageList = new ArrayList<ListingMessage>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -180,7 +183,7 @@ public class TransitListing extends BaseActivity implements ActivityCallback {
 						Global.lonMap.add(message.getLongitude());
 						Global.distanceMap.add(message.getDistance());
 						Global.place_nameMap.add(message.getName());
-						resultList.add(message);
+						pageList.add(message);
 
 					}
 
@@ -202,6 +205,7 @@ public class TransitListing extends BaseActivity implements ActivityCallback {
 			} catch (Exception e) {
 			}
 			list.removeFooterView(mLoadingView);
+			resultList.addAll(pageList);
 			// The adapter is rebuilt over every page loaded so far. The selection moves back near
 			// the last row shown before this load.
 			if (totalCount > 0 && resultList != null && resultList.size() > 0) {

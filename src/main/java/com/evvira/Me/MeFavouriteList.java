@@ -152,6 +152,9 @@ public class MeFavouriteList extends DivumSlideActivity implements
 
 	class DetailsRatingParser extends AsyncTask<Void, Void, Void> {
 
+		// items parsed for the current page, added to msgList on the UI thread
+		List<MsgStandard> pageList = new ArrayList<MsgStandard>();
+
 		@Override
 		protected Void doInBackground(Void... params) {
 
@@ -176,6 +179,7 @@ public class MeFavouriteList extends DivumSlideActivity implements
 			} catch (Exception e) {
 				
 			}
+			msgList.addAll(pageList);
 			MESectionFavouriteAdapter adapter = new MESectionFavouriteAdapter(
 					MeFavouriteList.this, MeFavouriteList.this, msgList,
 					colorString, CheckValue);
@@ -266,7 +270,7 @@ public class MeFavouriteList extends DivumSlideActivity implements
 						msgListing.setAttr16(Global.setColorScheme(msgListing
 								.getIntAttr1()));
 
-						msgList.add(msgListing);
+						pageList.add(msgListing);
 					}
 				}
 			} catch (Exception e) {

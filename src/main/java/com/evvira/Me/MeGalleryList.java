@@ -115,6 +115,8 @@ public class MeGalleryList extends BaseActivity implements ActivityCallback {
 	 */
 	class DetailsRatingParser extends AsyncTask<Void, Void, Void> {
 		boolean loadFailed = false;
+		// items parsed for the current page, added to msgList on the UI thread
+		List<MsgStandard> pageList = new ArrayList<MsgStandard>();
 		
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -137,6 +139,7 @@ public class MeGalleryList extends BaseActivity implements ActivityCallback {
 				ProgressCancel();
 			} catch(Exception e) {	}
 			
+			msgList.addAll(pageList);
 			if (msgList.size() > 0) {
 				MEGridAdapter adapter = new MEGridAdapter(MeGalleryList.this,
 						MeGalleryList.this, msgList,colorString);
@@ -206,7 +209,7 @@ public class MeGalleryList extends BaseActivity implements ActivityCallback {
 						msgListing.setAttr9(Global.getMyJsonString(currentElement,"insert_date_time"));
 						msgListing.setAttr10(Global.getMyJsonString(currentElement,"applet"));
 
-						msgList.add(msgListing);
+						pageList.add(msgListing);
 						
 						url.add(msgListing.getAttr5());
 						desc.add(msgListing.getAttr6());
