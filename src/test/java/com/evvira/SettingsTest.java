@@ -91,20 +91,20 @@ public class SettingsTest {
 		assertEquals("details", review.getData().getHost());
 	}
 
-	static void enterCode(Settings s, String code) {
+	static AlertDialog enterCode(Settings s, String code) {
 		s.findViewById(R.id.btn_code).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(ask).getView()).setText(code);
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return ask;
 	}
 
 	@Test
 	public void anActivationCodeForAnotherCitySwitchesAndIsRemoved() {
 		Settings s = settings();
 		assertEquals("Enter activation code", text(s, R.id.txt_code));
-		enterCode(s, "BAY2026");
-		assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE) != null, 10000));
+		AlertDialog ask = enterCode(s, "BAY2026");
+		assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != ask, 10000));
 		AlertDialog sw = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("A Different City Needed", shadowOf(sw).getTitle().toString());
 		assertTrue(shadowOf(sw).getMessage().toString().contains("Tampa Bay , TPA"));
