@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,17 @@ public class CitychangeVfucTest {
 		assertTrue(AppHost.runUntil(() -> a.isFinishing(), 10000));
 		assertEquals("Thanks! Your vote for Boise is in.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Boise", a.getSharedPreferences("MCW", 0).getString("searchResult", ""));
+	}
+
+	@Test
+	public void theKeyboardsSearchKeySearches() {
+		final Citychange_VFUC a = Robolectric.buildActivity(Citychange_VFUC.class).setup().get();
+		a.findViewById(R.id.vote_for_urCity).performClick();
+		EditText edit = (EditText) a.popupWindow.getContentView().findViewById(R.id.edit_search);
+		edit.setText("bo");
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(AppHost.runUntil(() -> a.searchListview.getAdapter() != null, 10000));
+		assertEquals(2, a.searchListview.getAdapter().getCount());
 	}
 
 	@Test

@@ -79,6 +79,17 @@ public class ListingPageTest {
 	}
 
 	@Test
+	public void theNeighbourhoodsOpenAndCloseBeforeTheyLoad() {
+		ListingPage dining = listing(1, 2);
+		names(dining);
+		dining.findViewById(R.id.btnRefine).performClick();
+		View neighbourhoods = dining.popupWindow.getContentView().findViewById(R.id.refine_neighbourhood);
+		neighbourhoods.performClick();
+		neighbourhoods.performClick();
+		assertTrue(dining.popupWindow.isShowing());
+	}
+
+	@Test
 	public void searchListsTheMatchingPlaces() {
 		ListingPage coffee = listing(1, 3);
 		names(coffee);

@@ -72,6 +72,12 @@ public class MeAccountSettingTest {
 		final View screen2 = again.getWindow().getDecorView();
 		assertTrue(AppHost.runUntil(() -> edit(screen2, R.id.map_edit).length() > 0, 10000));
 		assertEquals("Trail runner", edit(screen2, R.id.txt_initial_edit).getText().toString());
+
+		edit(screen2, R.id.txt_initial_edit).setText("Coffee & tea");
+		ShadowToast.reset();
+		again.findViewById(R.id.btn_settings).performClick();
+		assertTrue(AppHost.runUntil(() -> "Profile updated.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("Coffee & tea", user("7003").getString("user_text"));
 	}
 
 	/** The password popup of rel_editAccount, with its three fields filled and Done tapped. */

@@ -97,5 +97,9 @@ public class MePagesTest {
 		ListView list = (ListView) ratings.findViewById(R.id.list_listingPage);
 		assertEquals(Arrays.asList("Lake Eola Park", "Citrus Table"), titles(list));
 		assertEquals("KAY", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.me_mhe_image)).getText().toString());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent details = shadowOf(ratings).getNextStartedActivity();
+		assertEquals("501", details.getStringExtra("Mcw_Master_Id"));
+		assertEquals(4, details.getIntExtra("categoryType", 0)); // parks, Category_Id 14
 	}
 }

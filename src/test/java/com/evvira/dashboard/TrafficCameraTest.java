@@ -59,6 +59,14 @@ public class TrafficCameraTest {
 		return list;
 	}
 
+	/** Types the text into the search popup and taps the keyboard's search key. */
+	static void search(TrafficCamera cameras, String text) {
+		cameras.findViewById(R.id.btnSearch).performClick();
+		EditText field = (EditText) cameras.popupWindow.getContentView().findViewById(R.id.edit_search);
+		field.setText(text);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -77,21 +85,32 @@ public class TrafficCameraTest {
 	public void searchListsTheCamerasThatMatch() {
 		TrafficCamera cameras = cameras(true);
 		loaded(cameras, 4);
-		cameras.findViewById(R.id.btnSearch).performClick();
-		EditText field = (EditText) cameras.popupWindow.getContentView().findViewById(R.id.edit_search);
-		field.setText("I-4");
-		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(cameras, "I-4");
 		ListView list = loaded(cameras, 2);
 		assertEquals("I-4 at Kirkman Rd westbound", text(list.getAdapter().getView(1, null, list), R.id.txt_name));
+
+		search(cameras, "Colonial Dr"); // a space in the text
+		list = loaded(cameras, 1);
+		assertEquals("Colonial Dr at Orange Ave", text(list.getAdapter().getView(0, null, list), R.id.txt_name));
+	}
+
+	@Test
+	public void settingsWithNoCameraListedSaySo() {
+		signIn("7002");
+		final TrafficCamera cameras = cameras(true);
+		loaded(cameras, 4);
+		search(cameras, "zzz");
+		assertTrue(AppHost.runUntil(() -> ((ListView) cameras.findViewById(R.id.list_listingPage)).getAdapter() == null, 10000));
+		cameras.findViewById(R.id.btnSettings).performClick();
+		assertEquals("No items found", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(cameras).getNextStartedActivity());
 	}
 
 	@Test
 	public void anEmptySearchIsRefused() {
 		TrafficCamera cameras = cameras(true);
 		loaded(cameras, 4);
-		cameras.findViewById(R.id.btnSearch).performClick();
-		EditText field = (EditText) cameras.popupWindow.getContentView().findViewById(R.id.edit_search);
-		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(cameras, "");
 		assertEquals("Enter some values to search.", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, ((ListView) cameras.findViewById(R.id.list_listingPage)).getAdapter().getCount());
 	}

@@ -2,6 +2,7 @@ package com.evvira.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -42,7 +43,10 @@ public class TrendingDetailsMapTest {
 			}
 		}
 		assertTrue(you && place);
+		assertEquals(2, google.getMarkers().size());
 		map.findViewById(R.id.distance).performClick();
 		assertEquals("Distance:0.42 mi", ShadowToast.getTextOfLatestToast());
+		map.findViewById(R.id.directions).performClick();
+		assertTrue(shadowOf(map).getNextStartedActivity().getDataString().endsWith("&daddr=28.5434,-81.3731"));
 	}
 }

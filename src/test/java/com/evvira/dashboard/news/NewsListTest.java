@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
@@ -130,6 +131,17 @@ public class NewsListTest {
 		assertEquals(ArticleExternalDetailPage.class.getName(), link.getComponent().getClassName());
 		assertEquals("http://api.citynews.example/news/bestof/brunch-menus", link.getStringExtra("url"));
 		assertEquals("BEST OF", link.getStringExtra("heading"));
+	}
+
+	@Test
+	public void aStoryPageIsBuiltAgainAfterARotation() {
+		NewsList list = bestOf();
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.list)).getRefreshableView();
+		rows(list).getView(2, null, lv).performClick();
+		ActivityController<DetailpageNews_Swipe_Online> detail = Robolectric.buildActivity(DetailpageNews_Swipe_Online.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		detail.recreate();
+		assertTrue(html(page(detail.get(), 2)).contains("Ten free things to do this weekend"));
 	}
 
 	static View page(DetailpageNews_Swipe_Online a, int nr) {
