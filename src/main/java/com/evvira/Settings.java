@@ -75,7 +75,7 @@ public class Settings extends DivumSlideActivity {
 		sm.setShadowDrawable(R.drawable.shadow);
 		sm.setBehindOffsetRes(R.dimen.actionbar_home_width);
 		
-		MCWPreferance= getSharedPreferences("MCW", 0);
+		MCWPreferance= getSharedPreferences("MCW", MODE_PRIVATE);
 		setSlidingActionBarEnabled(false);
 		
 		 cg_tos = (TextView) findViewById(R.id.cg_tos);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -50,7 +51,7 @@ public class CitychangeVfucTest {
 		a.findViewById(R.id.btn_submit).performClick();
 		assertTrue(AppHost.runUntil(() -> a.isFinishing(), 10000));
 		assertEquals("Thanks! Your vote for Boise is in.", ShadowToast.getTextOfLatestToast());
-		assertEquals("Boise", a.getSharedPreferences("MCW", 0).getString("searchResult", ""));
+		assertEquals("Boise", a.getSharedPreferences("MCW", Context.MODE_PRIVATE).getString("searchResult", ""));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
@@ -109,7 +110,7 @@ public class DetailsPage1Test {
 		Intent login = shadowOf(details).getNextStartedActivity();
 		assertEquals(LoginPage.class.getName(), login.getComponent().getClassName());
 		// what the login page keeps, then its answer to the waiting page
-		details.getSharedPreferences("MCW", 0).edit().putString("userid", "7002").putString("token", "tok-7002").commit();
+		details.getSharedPreferences("MCW", Context.MODE_PRIVATE).edit().putString("userid", "7002").putString("token", "tok-7002").commit();
 		shadowOf(details).receiveResult(login, Activity.RESULT_OK, new Intent());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((RatingBar) dialog.findViewById(R.id.custom_ratingbar)).setRating(4);

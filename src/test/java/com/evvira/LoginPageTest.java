@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -49,8 +50,8 @@ public class LoginPageTest {
 	public void meLoginPageSignsInAndOpensMeHome() {
 		Activity page = signIn(Robolectric.buildActivity(com.evvira.Me.LoginPage.class).setup().get(), "ana@mail.example", "orange7");
 		assertEquals("Welcome back, Ana.", toastAfterServer());
-		assertEquals("7001", page.getSharedPreferences("MCW", 0).getString("userid", ""));
-		assertEquals("tok-7001", page.getSharedPreferences("MCW", 0).getString("token", ""));
+		assertEquals("7001", page.getSharedPreferences("MCW", Context.MODE_PRIVATE).getString("userid", ""));
+		assertEquals("tok-7001", page.getSharedPreferences("MCW", Context.MODE_PRIVATE).getString("token", ""));
 		assertEquals(MeHomePage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(page.isFinishing());
 	}
@@ -69,7 +70,7 @@ public class LoginPageTest {
 	public void wrongPasswordShowsTheServersMessage() {
 		Activity page = signIn(Robolectric.buildActivity(LoginPage.class).setup().get(), "ana@mail.example", "lemon");
 		assertEquals("Invalid email or password.", toastAfterServer());
-		assertEquals("", page.getSharedPreferences("MCW", 0).getString("userid", ""));
+		assertEquals("", page.getSharedPreferences("MCW", Context.MODE_PRIVATE).getString("userid", ""));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -45,7 +46,7 @@ public class ReviewsTest {
 	@Before
 	public void signedIn() {
 		// what the login page keeps for a signed-in user
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
 				.putString("userid", "7001").putString("token", "tok-7001").commit();
 	}
 

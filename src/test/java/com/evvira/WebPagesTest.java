@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -44,7 +45,7 @@ public class WebPagesTest {
 	public void localWebViewShowsTheCachedFaq() {
 		String faq = "<html><body><h2>How do I save a place?</h2></body></html>";
 		Utils.storeFaq(app, faq);
-		app.getSharedPreferences("MCW", 0).edit().putBoolean(Utils.cached_faq, true).commit();
+		app.getSharedPreferences("MCW", Context.MODE_PRIVATE).edit().putBoolean(Utils.cached_faq, true).commit();
 		Intent i = new Intent(app, DivumWebViewLocal.class);
 		i.putExtra("html", Utils.getFaq(app));
 		i.putExtra("heading", "FAQ");

@@ -45,7 +45,7 @@ public class LoginPage extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		
-		MCWPref=getSharedPreferences("MCW", 0);
+		MCWPref=getSharedPreferences("MCW", MODE_PRIVATE);
 		
 		editUserName = (EditText) findViewById(R.id.edittext1);
 		editPwd = (EditText) findViewById(R.id.edittext2);

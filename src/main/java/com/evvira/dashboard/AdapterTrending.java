@@ -58,7 +58,7 @@ public class AdapterTrending extends BaseAdapter {
         
         // Mode 0 is Context.MODE_PRIVATE. The stash task reads the device, city and user values
         // from these preferences.
-        MCWPreferanceMain = activity.getSharedPreferences("MCW", 0);
+        MCWPreferanceMain = activity.getSharedPreferences("MCW", Context.MODE_PRIVATE);
     }
 
 	//calculates the item count

@@ -1702,7 +1702,7 @@ public class DashboardActivity extends DivumSlideActivity implements AdListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MCWPreferanceMain = getSharedPreferences("MCW", 0);
+		MCWPreferanceMain = getSharedPreferences("MCW", MODE_PRIVATE);
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class WeatherTabs extends BaseActivity{
 		inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		
-		MCWPreferanceMain = getSharedPreferences("MCW", 0);
+		MCWPreferanceMain = getSharedPreferences("MCW", MODE_PRIVATE);
 		
 		// The launching intent must carry extras with "cityName" and "date". getExtras() returns
 		// null without them, and this line would then throw.

@@ -56,7 +56,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MCWPreferanceMain = getSharedPreferences("MCW", 0);
+		MCWPreferanceMain = getSharedPreferences("MCW", MODE_PRIVATE);
 		refreshUserData();
 		Utils.loadReadMarks(this);
 		GoogleAnalytics ga = GoogleAnalytics.getInstance(this);
@@ -124,7 +124,7 @@ public class BaseActivity extends FragmentActivity {
 
 	/** Reads the signed-in user and the device ids again, e.g. after the login page returns. */
 	public void refreshUserData() {
-		MCWPreferanceMain = getSharedPreferences("MCW", 0);
+		MCWPreferanceMain = getSharedPreferences("MCW", MODE_PRIVATE);
 		userid = MCWPreferanceMain.getString("userid", "");
 		token = MCWPreferanceMain.getString("token", "");
 		deviceId = MCWPreferanceMain.getString("DeviceID", "");

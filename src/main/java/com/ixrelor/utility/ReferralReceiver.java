@@ -28,7 +28,7 @@ public class ReferralReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		}
 		Utils.log("install referrer:" + referrer);
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
 		for (String pair : referrer.split("&")) {
 			String[] kv = pair.split("=", 2);
 			if (kv[0].length() > 0)
@@ -42,7 +42,7 @@ public class ReferralReceiver extends BroadcastReceiver {
 	 */
 	public static Map<String, String> retrieveReferralParams(Context context) {
 		Map<String, String> params = new HashMap<String, String>();
-		for (Map.Entry<String, ?> e : context.getSharedPreferences(PREFS, 0).getAll().entrySet()) {
+		for (Map.Entry<String, ?> e : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll().entrySet()) {
 			params.put(e.getKey(), String.valueOf(e.getValue()));
 		}
 		return params;

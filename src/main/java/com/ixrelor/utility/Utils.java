@@ -130,7 +130,7 @@ public class Utils {
 
 	/** The stored FAQ page, or null when none has been stored yet. */
 	public static String getFaq(Context context) {
-		if (!context.getSharedPreferences("MCW", 0).getBoolean(cached_faq, false))
+		if (!context.getSharedPreferences("MCW", Context.MODE_PRIVATE).getBoolean(cached_faq, false))
 			return null;
 		return readFile(new File(context.getFilesDir(), FAQ_FILE));
 	}
@@ -148,7 +148,7 @@ public class Utils {
 
 	/** The stored dashboard answer, or null when none was stored and parsed. */
 	public static JSONObject loadDashoardCache(Context context) {
-		if (!context.getSharedPreferences("MCW", 0).getBoolean(cached_dashboard, false))
+		if (!context.getSharedPreferences("MCW", Context.MODE_PRIVATE).getBoolean(cached_dashboard, false))
 			return null;
 		return readJson(new File(context.getFilesDir(), DASHBOARD_FILE));
 	}
@@ -210,7 +210,7 @@ public class Utils {
 	/** Marks a news item as read, for this run and the next ones. */
 	public static void markAsRead(String key, Context context) {
 		readNews.add(key);
-		context.getSharedPreferences(READ_NEWS, 0).edit().putBoolean(key, true).commit();
+		context.getSharedPreferences(READ_NEWS, Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
 	}
 
 	public static boolean checkIfNewsIsRead(String key) {
@@ -220,7 +220,7 @@ public class Utils {
 	/** Loads the marks stored by earlier runs; BaseActivity calls it as each screen starts. */
 	static void loadReadMarks(Context context) {
 		if (readNews.isEmpty()) {
-			for (Map.Entry<String, ?> e : context.getSharedPreferences(READ_NEWS, 0).getAll().entrySet())
+			for (Map.Entry<String, ?> e : context.getSharedPreferences(READ_NEWS, Context.MODE_PRIVATE).getAll().entrySet())
 				readNews.add(e.getKey());
 		}
 	}

@@ -72,7 +72,7 @@ public class SplashScreen extends BaseActivity{
 		super.onCreate(savedInstanceState);
 	     requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 	     setContentView(R.layout.splash);
-		MCWPreferance = getSharedPreferences("MCW", 0);
+		MCWPreferance = getSharedPreferences("MCW", MODE_PRIVATE);
 		logEvent("App started initList",true);
 		logEvent("Application Launched", ReferralReceiver.retrieveReferralParams(getApplicationContext()), true);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -39,7 +40,7 @@ public class MePagesTest {
 	@Before
 	public void signedIn() {
 		// what the login page and the splash keep
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", 0).edit().putString("userid", "7001")
+		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit().putString("userid", "7001")
 				.putString("token", "tok-7001").putString("DeviceID", "dev-7001").commit();
 	}
 

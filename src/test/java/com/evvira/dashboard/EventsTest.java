@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -95,7 +96,7 @@ public class EventsTest {
 		events.findViewById(R.id.btnSettings).performClick();
 		Intent login = shadowOf(events).getNextStartedActivity();
 		assertEquals(LoginPage.class.getName(), login.getComponent().getClassName());
-		events.getSharedPreferences("MCW", 0).edit().putString("userid", "7001").putString("token", "tok-7001").commit();
+		events.getSharedPreferences("MCW", Context.MODE_PRIVATE).edit().putString("userid", "7001").putString("token", "tok-7001").commit();
 		shadowOf(events).receiveResult(login, Activity.RESULT_OK, new Intent());
 		Intent settings = shadowOf(events).getNextStartedActivity();
 		assertEquals(EventsSettings.class.getName(), settings.getComponent().getClassName());

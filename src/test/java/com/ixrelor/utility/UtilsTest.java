@@ -29,7 +29,7 @@ public class UtilsTest {
 	public void faqCacheReadsBackWhatWasStored() {
 		assertNull(Utils.getFaq(context));
 		Utils.storeFaq(context, "<html><body>How do I change the city?</body></html>");
-		context.getSharedPreferences("MCW", 0).edit().putBoolean(Utils.cached_faq, true).commit();
+		context.getSharedPreferences("MCW", Context.MODE_PRIVATE).edit().putBoolean(Utils.cached_faq, true).commit();
 		assertEquals("<html><body>How do I change the city?</body></html>", Utils.getFaq(context));
 	}
 
@@ -40,7 +40,7 @@ public class UtilsTest {
 				"{\"server_current_time\":\"2024-03-07 17:30:00\",\"response\":{\"widget\":[{\"Weather\":{\"temp\":\"71\"}}]}}");
 		Utils.storeDashoardCache(answer, context);
 		assertNull(Utils.loadDashoardCache(context));
-		context.getSharedPreferences("MCW", 0).edit().putBoolean(Utils.cached_dashboard, true).commit();
+		context.getSharedPreferences("MCW", Context.MODE_PRIVATE).edit().putBoolean(Utils.cached_dashboard, true).commit();
 		assertEquals(answer.toString(), Utils.loadDashoardCache(context).toString());
 	}
 

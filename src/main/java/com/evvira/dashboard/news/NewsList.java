@@ -115,7 +115,7 @@ public class NewsList extends BaseActivity implements AdListener, View.OnClickLi
         ads =getIntent().getStringExtra("ad_type");
         setContentView(R.layout.headlines_gallery);
 
-        MCWPreferanceMain = getSharedPreferences("MCW", 0);
+        MCWPreferanceMain = getSharedPreferences("MCW", MODE_PRIVATE);
         SharedPreferences.Editor editorObj = MCWPreferanceMain.edit();
         // Arms onRestart to rerun urlCallingPart; clearing this flag elsewhere skips one reload.
         editorObj.putBoolean("onRestartcall", true);

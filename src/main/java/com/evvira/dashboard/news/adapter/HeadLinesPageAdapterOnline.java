@@ -65,7 +65,7 @@ public class HeadLinesPageAdapterOnline extends BaseAdapter
 	 */
 	public HeadLinesPageAdapterOnline(BaseActivity activity,  ActivityCallback actCallBack, List<HeadlinesMessage> resultList, String boxHeading, boolean event_tracking) {
 		this.activity = activity;
-		MCWPreferanceMain = activity.getSharedPreferences("MCW", 0);
+		MCWPreferanceMain = activity.getSharedPreferences("MCW", Context.MODE_PRIVATE);
 		msgList = new ArrayList<HeadlinesMessage>();
 
 		Iterator<HeadlinesMessage> iter = resultList.iterator();
@@ -94,7 +94,7 @@ public class HeadLinesPageAdapterOnline extends BaseAdapter
 	 */
 	public HeadLinesPageAdapterOnline(BaseActivity activity,	List<HeadlinesMessage> array, String category, String txt_title , String adtag) {
 
-		MCWPreferanceMain = activity.getSharedPreferences("MCW", 0);
+		MCWPreferanceMain = activity.getSharedPreferences("MCW", Context.MODE_PRIVATE);
 		this.activity=activity;
 		msgList=array;
 		this.ad_tag=adtag;
