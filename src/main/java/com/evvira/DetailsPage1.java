@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -284,9 +285,9 @@ public class DetailsPage1 extends BaseActivity {
 		rel_when_ans = (RelativeLayout) findViewById(R.id.rel_when_ans);
 
 		if (HideFlag.equals("Y")) {
-			((RelativeLayout) findViewById(R.id.rel_why)).setVisibility(8);
-			((RelativeLayout) findViewById(R.id.rel_how)).setVisibility(8);
-			((RelativeLayout) findViewById(R.id.rel_wow)).setVisibility(8);
+			((RelativeLayout) findViewById(R.id.rel_why)).setVisibility(View.GONE);
+			((RelativeLayout) findViewById(R.id.rel_how)).setVisibility(View.GONE);
+			((RelativeLayout) findViewById(R.id.rel_wow)).setVisibility(View.GONE);
 		}
 
 		CallBtn = (Button) findViewById(R.id.btnCall);
@@ -2000,7 +2001,7 @@ public class DetailsPage1 extends BaseActivity {
 				imageLoader.displayImage(loadUrl, addImage, MainApp.optionsSmall);
 			} else if (listColor.get(0).getCategory_Id().length() > 2) {
 				TextView txt_routeColor = new TextView(DetailsPage1.this);
-				txt_routeColor.setGravity(17);
+				txt_routeColor.setGravity(Gravity.CENTER);
 				txt_routeColor.setTextColor(Color.WHITE);
 				txt_routeColor.setPadding(10, 5, 10, 5);
 				txt_routeColor.setSingleLine(true);
@@ -2012,7 +2013,7 @@ public class DetailsPage1 extends BaseActivity {
 			} else {
 				TextView txt_routeColor = new TextView(DetailsPage1.this);
 				txt_routeColor.setTextColor(Color.WHITE);
-				txt_routeColor.setGravity(17);
+				txt_routeColor.setGravity(Gravity.CENTER);
 				txt_routeColor.setPadding(10, 5, 10, 5);
 				txt_routeColor.setSingleLine(true);
 				txt_routeColor.setText(listColor.get(0).getAddress());
@@ -2051,7 +2052,7 @@ public class DetailsPage1 extends BaseActivity {
 							addImage, MainApp.optionsSmall);
 				} else if (listColor.get(i).getCategory_Id().length() > 2) {
 					TextView txt_routeColor = new TextView(DetailsPage1.this);
-					txt_routeColor.setGravity(17);
+					txt_routeColor.setGravity(Gravity.CENTER);
 					txt_routeColor.setTextColor(Color.WHITE);
 					txt_routeColor.setPadding(2, 2, 2, 2);
 					txt_routeColor.setSingleLine(true);
@@ -2064,7 +2065,7 @@ public class DetailsPage1 extends BaseActivity {
 				} else {
 					TextView txt_routeColor = new TextView(DetailsPage1.this);
 					txt_routeColor.setTextColor(Color.WHITE);
-					txt_routeColor.setGravity(17);
+					txt_routeColor.setGravity(Gravity.CENTER);
 					txt_routeColor.setPadding(2, 2, 2, 2);
 					txt_routeColor.setSingleLine(true);
 					txt_routeColor.setText(listColor.get(i).getAddress());

@@ -453,16 +453,16 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 		if (maapListflag) {
 			maapListflag = false;
 			mapBtn.setText("Map");
-			list.setVisibility(0);
-			relMap.setVisibility(8);
+			list.setVisibility(View.VISIBLE);
+			relMap.setVisibility(View.GONE);
 			mapBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_map, 0, 0, 0);
 			gaTrack(Global.getGATag(section, sub_section, null, null, false, false), null, false);
 		} else {
 			gaTrack(Global.getGATag(section, sub_section, null, null, false, true), null, false);
 			maapListflag = true;
 			mapBtn.setText("List");
-			list.setVisibility(8);
-			relMap.setVisibility(0);
+			list.setVisibility(View.GONE);
+			relMap.setVisibility(View.VISIBLE);
 			updateMapData();
 			mapBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_list, 0, 0, 0);
 		}

@@ -257,9 +257,9 @@ public class AdapterTrending extends BaseAdapter {
 			if(error){
 				if(stash){
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(activity, "Error stashing this venue...", 0).show();
+					Toast.makeText(activity, "Error stashing this venue...", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(activity, "Error unstashing this venue...", 0).show();
+					Toast.makeText(activity, "Error unstashing this venue...", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				if(stash){

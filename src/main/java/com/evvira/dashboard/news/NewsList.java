@@ -140,7 +140,7 @@ public class NewsList extends BaseActivity implements AdListener, View.OnClickLi
 					Utils.execute(task);
 				}else{
 					list.onRefreshComplete();
-					Toast.makeText(NewsList.this, "No internet connection!", 0).show();
+					Toast.makeText(NewsList.this, "No internet connection!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
