@@ -1261,7 +1261,7 @@ public class EventListingPage extends BaseActivity implements
 
 									// The listener is removed before moving the camera so it runs
 									// only once. Below API 16 only the older method name exists.
-									if (Build.VERSION.SDK_INT < 16) {
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 										mapViewView.getViewTreeObserver()
 												.removeGlobalOnLayoutListener(this);
 									} else {

@@ -581,7 +581,7 @@ public class ListingPageDeals extends BaseActivity implements ActivityCallback,O
 					            	}
 					            }
 					            LatLngBounds bounds = hasPoint ? b.build() : null;
-					            if (Build.VERSION.SDK_INT < 16) {
+					            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						        	mapViewView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						        } else {
 						        	mapViewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -49,7 +49,7 @@ public class MainApp extends Application {
 		
 		int memoryCacheSize;
 		// getMemoryClass() exists from API level 5; older devices get a fixed 2 MB.
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 		    int memClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 		    // getMemoryClass() is in megabytes and one eighth of it becomes the cache size in
 		    // bytes. For example, 64 gives 8 MB (8388608 bytes); integer division makes 20 give 2

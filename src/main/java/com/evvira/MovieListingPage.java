@@ -1059,7 +1059,7 @@ public class MovieListingPage extends BaseActivity implements
 						 
 						            // The shorter removeOnGlobalLayoutListener name exists only
 						            // from API 16. Older devices need the older method name.
-						            if (Build.VERSION.SDK_INT < 16) {
+						            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						                mapViewView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						            } else {
 						            	mapViewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

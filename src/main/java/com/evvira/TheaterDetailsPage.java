@@ -400,7 +400,7 @@ public class TheaterDetailsPage extends BaseActivity {
 
 										// We check which build version we are
 										// using.
-										if (Build.VERSION.SDK_INT < 16) {
+										if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 											mapViewView
 													.getViewTreeObserver()
 													.removeGlobalOnLayoutListener(

@@ -370,7 +370,7 @@ public class MeHomePage extends DivumSlideActivity{
 					    		LatLngBounds bounds = bld.build();
 					    		// Below API 16 only the older removeGlobalOnLayoutListener name
 					    		// exists.
-					    		if (Build.VERSION.SDK_INT < 16) {
+					    		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					    			mapViewView.getViewTreeObserver()
 					    			.removeGlobalOnLayoutListener(this);
 					    		} else {

@@ -156,7 +156,7 @@ public class AttractionsList extends BaseActivity {
 			    public void onGlobalLayout() {
 			     // removeOnGlobalLayoutListener exists only from API 16; older devices need the
 			     // older name.
-			     if (Build.VERSION.SDK_INT < 16) {
+			     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			        mapViewView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			     } else {
 			        mapViewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -569,7 +569,7 @@ public class DealsDetails extends BaseActivity {
 						public void onGlobalLayout() {
 							// Before API 16 only the older removal method name exists; the
 							// annotation above covers the newer call used on later versions.
-							if(Build.VERSION.SDK_INT < 16) {
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								mapViewView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							} else {
 								mapViewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -463,7 +463,7 @@ public class EventsDetails extends BaseActivity implements AdListener {
                                 // The listener removes itself on its first call, so the camera is
                                 // moved only once, after the map fragment's view has been laid
                                 // out. The method name differs before API 16.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     mapViewView.getViewTreeObserver()
                                             .removeGlobalOnLayoutListener(this);
                                 } else {

@@ -295,7 +295,7 @@ public class GasPrices extends BaseActivity implements ActivityCallback {
 								// We check which build version we are using.
 								@Override
 								public void onGlobalLayout() {
-									if (Build.VERSION.SDK_INT < 16) {
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 										mapViewView
 												.getViewTreeObserver()
 												.removeGlobalOnLayoutListener(
@@ -409,7 +409,7 @@ public class GasPrices extends BaseActivity implements ActivityCallback {
 											// fitted only once. removeOnGlobalLayoutListener
 											// exists only from API 16, and older versions need the
 											// deprecated name.
-											if (Build.VERSION.SDK_INT < 16) {
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 												mapViewView
 														.getViewTreeObserver()
 														.removeGlobalOnLayoutListener(

@@ -298,7 +298,7 @@ public class TrafficCameraMap extends BaseActivity {
 													.build();
 											// The listener removes itself so it runs only once.
 											// Below API 16 only the older method name exists.
-											if (Build.VERSION.SDK_INT < 16) {
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 												mapViewView
 														.getViewTreeObserver()
 														.removeGlobalOnLayoutListener(

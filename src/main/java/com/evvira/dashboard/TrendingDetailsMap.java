@@ -123,7 +123,7 @@ public class TrendingDetailsMap extends BaseActivity {
    			@Override
                public void onGlobalLayout() {
 
-           	if(Build.VERSION.SDK_INT < 16) {
+           	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
            		mapViewView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
            	} else {
            		mapViewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

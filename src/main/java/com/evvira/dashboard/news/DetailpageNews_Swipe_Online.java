@@ -367,7 +367,7 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity implements
 												// From API 19 there is a default SMS app. When one
 												// is known, ACTION_SEND is aimed at its package;
 												// otherwise the system picks a handler.
-												if (Build.VERSION.SDK_INT >= 19) { 
+												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 																								
 													String defaultSmsPackageName = Telephony.Sms
 															.getDefaultSmsPackage(DetailpageNews_Swipe_Online.this);
