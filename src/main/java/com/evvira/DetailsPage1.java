@@ -1409,7 +1409,7 @@ public class DetailsPage1 extends BaseActivity {
 							}
 						});
 				findViewById(R.id.btn_what_hide1_favourite).setVisibility(View.VISIBLE);
-				((Button) findViewById(R.id.btn_what_hide1_favourite))
+				findViewById(R.id.btn_what_hide1_favourite)
 						.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								if (userid.length() > 0) {

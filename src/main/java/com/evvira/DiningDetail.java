@@ -88,7 +88,7 @@ public class DiningDetail extends BaseActivity {
 					String desc = "";
 					if (msg != null && msg.getAttriList1()!=null && !msg.getAttriList1().isEmpty())
 					{
-						desc = UsatUtils.getInstance().setFirstDescriptionParagraph((String) msg.getAttriList1().get(0));	
+						desc = UsatUtils.getInstance().setFirstDescriptionParagraph(msg.getAttriList1().get(0));	
 						
 					}
 					

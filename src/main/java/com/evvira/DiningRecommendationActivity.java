@@ -147,8 +147,7 @@ public class DiningRecommendationActivity extends BaseActivity implements AdList
 			@Override
 			protected JSONObject doInBackground(Void... params) {
 				BaseParser parser=new BaseParser(DINING_URL,DiningRecommendationActivity.this);
-				JSONObject json=parser.getJsonObject();
-				return json;
+				return parser.getJsonObject();
 			}
 			@Override
 			protected void onPostExecute(JSONObject result) {

@@ -709,7 +709,7 @@ findViewById(R.id.btn_menu).setOnClickListener(new View.OnClickListener() {
 					// nextInt(size) returns 0 to size-1, so with 3 ads the index is 0, 1 or 2.
 					adv_id = generator.nextInt(germanadd_list.size());
 
-					city_recommends.setText((CharSequence) germanadd_list.get(adv_id).get("Name"));
+					city_recommends.setText(germanadd_list.get(adv_id).get("Name"));
 					if(germanadd_list.get(adv_id).get("Address") == null || germanadd_list.get(adv_id).get("Address").equals("") ){
 						namebottom.setText( germanadd_list.get(adv_id).get("url"));
 					}else{

@@ -331,7 +331,7 @@ public class DashboardActivity extends DivumSlideActivity implements AdListener 
 			}
 		});
 
-		View menu_search = (View) findViewById(com.elnefen.android.orlandomyway.R.id.menu_search);
+		View menu_search = findViewById(com.elnefen.android.orlandomyway.R.id.menu_search);
 		menu_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

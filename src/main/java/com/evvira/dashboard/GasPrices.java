@@ -256,7 +256,7 @@ public class GasPrices extends BaseActivity implements ActivityCallback {
 				logEvent("DashboardGasPrice_Details", true);
 				// pos indexes gasPriceList directly, which works because the adapter wraps this
 				// same list.
-				Global.gasDetails = (GasWigetData) gasPriceList.get(pos);
+				Global.gasDetails = gasPriceList.get(pos);
 				Intent i = new Intent();
 				i.setClass(GasPrices.this, GasDetails.class);
 				startActivityForResult(i, 100);

@@ -137,7 +137,7 @@ public class TrafficSettings extends BaseActivity {
 				BaseParser addParser = new BaseParser(saveUrl,
 						TrafficSettings.this);
 				JSONObject data=addParser.getJsonObject();
-				response = (String) data
+				response = data
 						.getJSONObject("response").getJSONObject("status").getString("success");
 
 			} catch (Exception e) {

@@ -112,7 +112,7 @@ public class MESectionFavouriteAdapter extends BaseAdapter
         	// Keeps at most the first five characters, e.g. "2.34567" becomes "2.345 mi". A shorter
         	// value is shown whole.
         	CharSequence distanceText = msgList.get(position).getAttr15();
-        	holder.distance.setText((CharSequence) (((distanceText.subSequence(0, Math.min(5, distanceText.length()))) + " mi")));
+        	holder.distance.setText(distanceText.subSequence(0, Math.min(5, distanceText.length())) + " mi");
         	
         	if(CheckValue != 1)
         	{

@@ -122,7 +122,7 @@ public ViewPagerAdapter(Activity act, ArrayList<String> urlList) {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Works because each page's key object is its own view.
-		return view == ((View)object);
+		return view == object;
 	}
 
 	@Override

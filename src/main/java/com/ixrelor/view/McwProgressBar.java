@@ -119,7 +119,7 @@ public class McwProgressBar extends LinearLayout implements Runnable {
                 }
                 imageView.setTag(currentImage + "");
                 imageView.setImageResource(getResources().getIdentifier(
-                        (String) images.get(currentImage - 1), "drawable",
+                        images.get(currentImage - 1), "drawable",
                         context.getPackageName()));
             }
             super.handleMessage(msg);
