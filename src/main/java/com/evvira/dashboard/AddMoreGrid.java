@@ -200,11 +200,11 @@ public class AddMoreGrid extends BaseActivity {
 							msg.setcan_edit(Global.getMyJsonString(currentElement,"can_edit"));
 							// Falls back to 15 when widget_order_id is missing or not a number.
 							// Collections.sort below then orders by MsgAddmore's own comparison.
-							int nrz = 15;
+							int orderId = 15;
 							try {
-								nrz = Integer.parseInt(Global.getMyJsonString(currentElement,"widget_order_id"));
+								orderId = Integer.parseInt(Global.getMyJsonString(currentElement,"widget_order_id"));
 							} catch (Exception e) {}
-							msg.setWidget_order_id(nrz);
+							msg.setWidget_order_id(orderId);
 							addMoreList.add(msg);
 						}
 						msg = null;

@@ -94,11 +94,11 @@ public class AddMoreOrder extends BaseActivity {
 					msg.setWidget_id(Global.getMyJsonString(currentElement, "widget_id"));
 					msg.setWidget_name(Global.getMyJsonString(currentElement, "widget_name").toUpperCase());
 					msg.setIs_selected(Global.getMyJsonString(currentElement, "is_selected"));
-					int nrz = 15;
+					int orderId = 15;
 					try {
-						nrz = Integer.parseInt(Global.getMyJsonString(currentElement, "widget_order_id"));
+						orderId = Integer.parseInt(Global.getMyJsonString(currentElement, "widget_order_id"));
 					} catch (Exception e) {}
-					msg.setWidget_order_id(nrz);
+					msg.setWidget_order_id(orderId);
 					addMoreList.add(msg);
 				}
 				Collections.sort(addMoreList);
