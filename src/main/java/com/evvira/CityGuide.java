@@ -592,8 +592,8 @@ public class CityGuide extends DivumSlideActivity implements AppEventListener, V
 	}
 
 	/**
-	 * Toggles first and then reads isOpened, so the ads are shown when the group is open after the
-	 * toggle. The same order is used in openClose3 to openClose9.
+	 * Toggles first and then reads isOpened, which changes only when the animation ends, so the ads
+	 * come back when the group was open, as in openClose1. The same order is used in openClose3 to openClose9.
 	 */
 	private void openClose2(){
 		cat2.openClose();
