@@ -252,6 +252,7 @@ public class EventListingPage extends BaseActivity implements
 		searchFlag = false;
 		refineDoneFlag = false;
 		currentPage = 1;
+		previousTotal = 0;
 		radiusParam = "";
 		refineJsonString = "";
 	}
@@ -561,6 +562,10 @@ public class EventListingPage extends BaseActivity implements
 				}
 
 			} else {
+				try {
+					ProgressCancel();
+				} catch (Exception e) {
+				}
 				Toast.makeText(getApplication(),
 						"There is no network connection", Toast.LENGTH_SHORT)
 						.show();
@@ -1256,7 +1261,7 @@ public class EventListingPage extends BaseActivity implements
 
 									// The listener is removed before moving the camera so it runs
 									// only once. Below API 16 only the older method name exists.
-									if (Build.VERSION.SDK_INT < 16) {
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 										mapViewView.getViewTreeObserver()
 												.removeGlobalOnLayoutListener(this);
 									} else {

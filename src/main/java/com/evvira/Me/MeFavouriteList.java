@@ -142,6 +142,8 @@ public class MeFavouriteList extends DivumSlideActivity implements
 	protected void onResume() {
 		super.onResume();
 		msgList.clear();
+		currentPage = 1;
+		previousTotal = 0;
 		ProgressShow("Loading");
 		mePageUrl = "http://prodapi.wesh.mycitywayapi.com/v1/wesh/favorite/venuelist?device_primary_id="
 				+ deviceId + "&latitude=" + Global.cityLat + "&longitude=" + Global.cityLon;
@@ -149,6 +151,9 @@ public class MeFavouriteList extends DivumSlideActivity implements
 	}
 
 	class DetailsRatingParser extends AsyncTask<Void, Void, Void> {
+
+		// items parsed for the current page, added to msgList on the UI thread
+		List<MsgStandard> pageList = new ArrayList<MsgStandard>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -174,6 +179,7 @@ public class MeFavouriteList extends DivumSlideActivity implements
 			} catch (Exception e) {
 				
 			}
+			msgList.addAll(pageList);
 			MESectionFavouriteAdapter adapter = new MESectionFavouriteAdapter(
 					MeFavouriteList.this, MeFavouriteList.this, msgList,
 					colorString, CheckValue);
@@ -264,7 +270,7 @@ public class MeFavouriteList extends DivumSlideActivity implements
 						msgListing.setAttr16(Global.setColorScheme(msgListing
 								.getIntAttr1()));
 
-						msgList.add(msgListing);
+						pageList.add(msgListing);
 					}
 				}
 			} catch (Exception e) {

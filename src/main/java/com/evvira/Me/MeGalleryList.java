@@ -114,6 +114,9 @@ public class MeGalleryList extends BaseActivity implements ActivityCallback {
 	 * 
 	 */
 	class DetailsRatingParser extends AsyncTask<Void, Void, Void> {
+		boolean loadFailed = false;
+		// items parsed for the current page, added to msgList on the UI thread
+		List<MsgStandard> pageList = new ArrayList<MsgStandard>();
 		
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -125,6 +128,7 @@ public class MeGalleryList extends BaseActivity implements ActivityCallback {
 				parserMyListJson(obj);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadFailed = true;
 			}
 			return null;
 		}
@@ -135,6 +139,7 @@ public class MeGalleryList extends BaseActivity implements ActivityCallback {
 				ProgressCancel();
 			} catch(Exception e) {	}
 			
+			msgList.addAll(pageList);
 			if (msgList.size() > 0) {
 				MEGridAdapter adapter = new MEGridAdapter(MeGalleryList.this,
 						MeGalleryList.this, msgList,colorString);
@@ -161,7 +166,7 @@ public class MeGalleryList extends BaseActivity implements ActivityCallback {
 		      else {
 		    	  new AlertDialog.Builder(MeGalleryList.this)
 		    	    .setTitle("Sorry!")
-		    	    .setMessage("You haven't added any picture yet")
+		    	    .setMessage(loadFailed ? "Unable to load pictures. Please try again later." : "You haven't added any picture yet")
 		    	    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 				    	        @Override
@@ -204,14 +209,17 @@ public class MeGalleryList extends BaseActivity implements ActivityCallback {
 						msgListing.setAttr9(Global.getMyJsonString(currentElement,"insert_date_time"));
 						msgListing.setAttr10(Global.getMyJsonString(currentElement,"applet"));
 
-						msgList.add(msgListing);
+						pageList.add(msgListing);
 						
 						url.add(msgListing.getAttr5());
 						desc.add(msgListing.getAttr6());
 						
 					}
 				}
-			} catch (Exception e) { }
+			} catch (Exception e) {
+				e.printStackTrace();
+				loadFailed = true;
+			}
 		}
 	}
 }

@@ -58,7 +58,7 @@ public class AdapterTrending extends BaseAdapter {
         
         // Mode 0 is Context.MODE_PRIVATE. The stash task reads the device, city and user values
         // from these preferences.
-        MCWPreferanceMain = activity.getSharedPreferences("MCW", 0);
+        MCWPreferanceMain = activity.getSharedPreferences("MCW", Context.MODE_PRIVATE);
     }
 
 	//calculates the item count
@@ -242,6 +242,7 @@ public class AdapterTrending extends BaseAdapter {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 			return null;
 		}
@@ -256,9 +257,9 @@ public class AdapterTrending extends BaseAdapter {
 			if(error){
 				if(stash){
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(activity, "Error stashing this venue...", 0).show();
+					Toast.makeText(activity, "Error stashing this venue...", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(activity, "Error unstashing this venue...", 0).show();
+					Toast.makeText(activity, "Error unstashing this venue...", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				if(stash){

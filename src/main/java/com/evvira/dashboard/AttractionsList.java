@@ -156,7 +156,7 @@ public class AttractionsList extends BaseActivity {
 			    public void onGlobalLayout() {
 			     // removeOnGlobalLayoutListener exists only from API 16; older devices need the
 			     // older name.
-			     if (Build.VERSION.SDK_INT < 16) {
+			     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			        mapViewView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			     } else {
 			        mapViewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -275,7 +275,7 @@ public class AttractionsList extends BaseActivity {
 						System.out.println("====================================================================="+dist1);
 						// Six zeros are appended to the formatted text, so "3.14" is stored as
 						// "3.14000000".
-						msga.setAttr20(dist1+"000000");
+						msga.setAttr20((dist1.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator())<0 ? dist1+df.getDecimalFormatSymbols().getDecimalSeparator() : dist1)+"000000");
 						
 						// The four shared lists are parallel: index i in each describes the same
 						// item.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -39,7 +40,7 @@ public class MePagesTest {
 	@Before
 	public void signedIn() {
 		// what the login page and the splash keep
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", 0).edit().putString("userid", "7001")
+		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit().putString("userid", "7001")
 				.putString("token", "tok-7001").putString("DeviceID", "dev-7001").commit();
 	}
 
@@ -97,5 +98,9 @@ public class MePagesTest {
 		ListView list = (ListView) ratings.findViewById(R.id.list_listingPage);
 		assertEquals(Arrays.asList("Lake Eola Park", "Citrus Table"), titles(list));
 		assertEquals("KAY", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.me_mhe_image)).getText().toString());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent details = shadowOf(ratings).getNextStartedActivity();
+		assertEquals("501", details.getStringExtra("Mcw_Master_Id"));
+		assertEquals(4, details.getIntExtra("categoryType", 0)); // parks, Category_Id 14
 	}
 }

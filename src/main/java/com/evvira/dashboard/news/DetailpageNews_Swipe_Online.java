@@ -209,6 +209,9 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity implements
 											
 											String share_url = HeadLinesPageAdapterOnline.msgList.get(viewPager.getCurrentItem())
 													.getBitleeurl();
+											if (share_url == null || share_url.length() == 0) {
+												share_url = mSortUrl;
+											}
 											
 											if (item == 0) {
 												
@@ -301,8 +304,8 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity implements
 												}
 												body = body + "<br>" + snippet
 														+ "<br>";
-												// A share link is added only when the article has a
-												// short share URL.
+												// A share link is added only when a share URL is
+												// available.
 												if (share_url != null) {
 													body = body + "<br>";
 													body = body
@@ -364,7 +367,7 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity implements
 												// From API 19 there is a default SMS app. When one
 												// is known, ACTION_SEND is aimed at its package;
 												// otherwise the system picks a handler.
-												if (Build.VERSION.SDK_INT >= 19) { 
+												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 																								
 													String defaultSmsPackageName = Telephony.Sms
 															.getDefaultSmsPackage(DetailpageNews_Swipe_Online.this);
