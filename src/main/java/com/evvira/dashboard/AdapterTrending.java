@@ -56,8 +56,7 @@ public class AdapterTrending extends BaseAdapter {
         size = dealsList.size();
         activity = a;
         
-        // Mode 0 is Context.MODE_PRIVATE. The stash task reads the device, city and user values
-        // from these preferences.
+        // The stash task reads the device, city and user values from these preferences.
         MCWPreferanceMain = activity.getSharedPreferences("MCW", Context.MODE_PRIVATE);
     }
 
@@ -256,7 +255,6 @@ public class AdapterTrending extends BaseAdapter {
 			
 			if(error){
 				if(stash){
-					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(activity, "Error stashing this venue...", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(activity, "Error unstashing this venue...", Toast.LENGTH_SHORT).show();
