@@ -273,9 +273,10 @@ public class AttractionsList extends BaseActivity {
 						DecimalFormat df = new DecimalFormat("##.##");  
 						String dist1=df.format(diss);
 						System.out.println("====================================================================="+dist1);
-						// Six zeros are appended to the formatted text, so "3.14" is stored as
-						// "3.14000000".
-						msga.setAttr20((dist1.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator())<0 ? dist1+df.getDecimalFormatSymbols().getDecimalSeparator() : dist1)+"000000");
+						// Six zeros are appended to the formatted text, after a separator where it has
+						// none, so "3.14" is stored as "3.14000000" and "3" as "3.000000".
+						char separator = df.getDecimalFormatSymbols().getDecimalSeparator();
+						msga.setAttr20((dist1.indexOf(separator)<0 ? dist1+separator : dist1)+"000000");
 						
 						// The four shared lists are parallel: index i in each describes the same
 						// item.
