@@ -266,7 +266,8 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 				b.putString("ADD_TYPE", ADD_TYPE);
 				b.putString("categoryID", getIntent().getExtras().getString("categoryID"));
 
-				b.putString("Distance", resultList.get(position).getDistance().subSequence(0, Math.min(5, resultList.get(position).getDistance().length())) + " mi");
+				String distance = resultList.get(position).getDistance();
+				b.putString("Distance", distance.subSequence(0, Math.min(5, distance.length())) + " mi");
 				b.putString("categoryText", categoryText);
 
 				b.putString("screenName", screenName);
