@@ -182,7 +182,7 @@ public class DetailsPage1 extends BaseActivity {
 				+ Global.cityStringNormal
 				+ "&api_key=YOUR_API_KEY";
 		alert1 = new AlertDialog.Builder(this);
-		url = "http://api.example/v1/app/places/placesdetails?api_key=YOUR_API_KEY"
+		url = "https://api.example/v1/app/places/placesdetails?api_key=YOUR_API_KEY"
 				+ "&mcw_id=" + Mcw_Master_Id + "&date=&day="
 				+ "&device_id=" + deviceId + "&app_name=" + Global.appName
 				+ "&app_version=" + Global.appVersion + "&DeviceType="
@@ -831,9 +831,9 @@ public class DetailsPage1 extends BaseActivity {
 
 			// the request body carries the access token, so only the endpoint is logged
 			Log.e(TAG,
-					"http://api.example/v1/app/user_mi/user_multimedia_upload.php");
+					"https://api.example/v1/app/user_mi/user_multimedia_upload.php");
 			HttpPost postRequest = new HttpPost(
-					"http://api.example/v1/app/user_mi/user_multimedia_upload.php?api_key=YOUR_API_KEY&"
+					"https://api.example/v1/app/user_mi/user_multimedia_upload.php?api_key=YOUR_API_KEY&"
 							+ "json_input="
 							+ URLEncoder.encode(action_string, "UTF-8"));
 			HttpResponse response = httpClient.execute(postRequest);
@@ -1503,7 +1503,7 @@ public class DetailsPage1 extends BaseActivity {
 			String requestParam = URLEncoder.encode(params[0]);
 			try {
 				BaseParser b = new BaseParser(
-						"http://api.example/v1/app/user_mi/user_rating_save.php?&api_key=YOUR_API_KEY"
+						"https://api.example/v1/app/user_mi/user_rating_save.php?&api_key=YOUR_API_KEY"
 								+ "&user_tips="
 								+ requestParam
 

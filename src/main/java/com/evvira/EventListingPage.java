@@ -1056,7 +1056,7 @@ public class EventListingPage extends BaseActivity implements
 		protected Void doInBackground(Void... params) {
 
 			try {
-				String refineUrl = "http://api.events.example/v1/events/categories?" + "user_id="
+				String refineUrl = "https://api.events.example/v1/events/categories?" + "user_id="
 						+ "" + "&access_token=" + "" + "&format="
 						+ "json" + "&api_key=" + "YOUR_API_KEY" + "&city="
 						+ Global.cityStringNormal;

@@ -313,7 +313,7 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 				System.out.println("categoryType---->>>" + categoryType);
 				Utils.log("refineJsonString:" + refineJsonString);
 				try {
-					url = "http://api.listings.example/v1/app/places/placesrefine?format=json&api_key=YOUR_API_KEY"
+					url = "https://api.listings.example/v1/app/places/placesrefine?format=json&api_key=YOUR_API_KEY"
 							+ "&city_name=" + Global.cityStringNormal + "&latitude=" + Global.cityLat + "&longitude=" + Global.cityLon + "&limit=15&category_id="
 							+ categoryID + radiusParam + "&applet_name=" + categoryString + "&subcategory_id=" + subCategoryID + "&user_id=" + userid + "&AccessToken="
 							+ token + "&refine_json=" + URLEncoder.encode(refineJsonString, "UTF-8") + nightlightParam + art_flag;
@@ -332,7 +332,7 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 
 				Utils.log("refineJsonString:" + refineJsonString);
 				try {
-					url = "http://api.listings.example/v1/app/places/placesrefine?" + "&latitude=" + getURLEncodedString(Global.cityLat) + "&longitude="
+					url = "https://api.listings.example/v1/app/places/placesrefine?" + "&latitude=" + getURLEncodedString(Global.cityLat) + "&longitude="
 							+ getURLEncodedString(Global.cityLon) + "&city_name=" + getURLEncodedString(Global.cityStringNormal) + "&limit=" + 15 + radiusParam + "&applet_name="
 							+ (categoryText.toLowerCase().equals("grocery") ? "grocery" : "shopping") + "&category_id=" + categoryID + "&subcategory_id=" + subCategoryID
 							+ "&format=json&api_key=" + getURLEncodedString("YOUR_API_KEY")
@@ -347,7 +347,7 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 
 				if (categoryType == 1 && categoryText.equalsIgnoreCase("dining")) {
 					try {
-						url = "http://api.listings.example/v1/app/places/placesrefine?format=json&api_key=YOUR_API_KEY"
+						url = "https://api.listings.example/v1/app/places/placesrefine?format=json&api_key=YOUR_API_KEY"
 								+ "&city_name=" + Global.cityStringNormal + "&latitude=" + Global.cityLat + "&longitude=" + Global.cityLon + "&limit=15&category_id=" + categoryID
 								+ "&applet_name=" + appletText + radiusParam + "&user_id=" + userid + "&AccessToken=" + token + "&subcategory_id=" + subCategoryID + "&refine_json="
 								+ URLEncoder.encode(refineJsonString, "UTF-8") + art_flag;
@@ -366,7 +366,7 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 						}
 					}
 					System.out.println("APPLET TEXT" + appletText);
-					url = "http://api.listings.example/v1/app/places/placesrefine?format=json&api_key=YOUR_API_KEY" + "&city_name="
+					url = "https://api.listings.example/v1/app/places/placesrefine?format=json&api_key=YOUR_API_KEY" + "&city_name="
 							+ Global.cityStringNormal + "&latitude=" + Global.cityLat + "&longitude=" + Global.cityLon + "&limit=15&category_id=" + categoryID + "&applet_name="
 							+ appletText + radiusParam + "&user_id=" + userid + "&AccessToken=" + token + "&subcategory_id=" + subCategoryID + "&refine_json=" + refine_JsonString
 							+ art_flag;
@@ -378,7 +378,7 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 
 				System.out.println("FIRST");
 				finishFlag = false;
-				url = "http://api.listings.example/v1/app/places/placeslist?"
+				url = "https://api.listings.example/v1/app/places/placeslist?"
 						+ "&api_key=YOUR_API_KEY&city_name=" + Global.cityStringNormal + "&limit=15&category_id=" + categoryID + "&latitude=" + Global.cityLat
 						+ "&longitude=" + Global.cityLon + "&subcategory_id=" + subCategoryID + "&user_id=" + userid + "&AccessToken=" + token + searchParam;
 
@@ -2107,7 +2107,7 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 					refineUrl = "http://api.listings.example/v1/app/places/refinecategories?refine_type=&format=json&nh_type=nh_nyc&city_name=" + Global.cityStringNormal
 							+ "&api_key=YOUR_API_KEY";
 				} else {
-					refineUrl = "http://api.listings.example/v1/app/places/refinecategories?device_id=" + deviceId + "&app_name=" + Global.appName
+					refineUrl = "https://api.listings.example/v1/app/places/refinecategories?device_id=" + deviceId + "&app_name=" + Global.appName
 							+ "&user_id="
 							+ userid + "&access_token=" + token + "&refine_type=" + refine_type + "&format=json&city_name=" + Global.cityStringNormal
 							+ "&api_key=YOUR_API_KEY"

@@ -949,7 +949,7 @@ public class ListingPageDeals extends BaseActivity implements ActivityCallback,O
 	        	String refineUrl = "";    		
 	        	try
 	        	{
-		        	refineUrl = "http://api.citydeals.example/v1/city/deals/categories?format=json&api_key=YOUR_API_KEY"+"&device_primary_id="+device_primary_id+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&user_id=&access_token="+token+"&refine_type=nightlife&format=json&city_name="+Global.cityStringNormal+"&api_key=YOUR_API_KEY";    		
+		        	refineUrl = "https://api.citydeals.example/v1/city/deals/categories?format=json&api_key=YOUR_API_KEY"+"&device_primary_id="+device_primary_id+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&user_id=&access_token="+token+"&refine_type=nightlife&format=json&city_name="+Global.cityStringNormal+"&api_key=YOUR_API_KEY";    		
 
 		            BaseParser parser = new BaseParser(refineUrl, ListingPageDeals.this);
 		            JSONArray itemArray = parser.getJsonObject().getJSONObject("response").getJSONArray("mcw_categories");

@@ -202,7 +202,7 @@ public class Nah_ReviewPage extends BaseActivity {
 			
 			Log.e(TAG, requestParam);
 			try {
-				BaseParser b = new BaseParser("http://api.cityguide.example/v1/partner/user_mi/user_tip_save.php?" +
+				BaseParser b = new BaseParser("https://api.cityguide.example/v1/partner/user_mi/user_tip_save.php?" +
 						"format=json&api_key=YOUR_API_KEY" +
 						"&device_id="+ deviceId +
 						"&app_name="+ Global.appName +

@@ -91,7 +91,7 @@ public class ReviewListPage extends BaseActivity {
 		if (From_add != null) {
 			url = From_add;
 		} else {
-			url = "http://api.cityguide.example/v1/station/places/placesallreviews?device_primary_id="
+			url = "https://api.cityguide.example/v1/station/places/placesallreviews?device_primary_id="
 					+ "&mcw_id=" + Mcw_Master_Id + "&type=" + type
 					+ "&AccessToken=" + token + "&user_id=" + userid
 					+ "&limit=10";

@@ -576,7 +576,7 @@ public class TheaterDetailsPage extends BaseActivity {
 					        				        }catch(Exception e)
 				        {}
 			
-						showList_url ="http://api.showtimes.example/v1/station/movies/moviesshowtimes?format=json&movie_id="+msgList.get(position).getAttr1()+"&house_id="+msgList.get(position).getAttr2()+"&city="+Global.cityStringNormal+"&api_key=YOUR_API_KEY&device_id="+DeviceId+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&AccessToken="+token+"&user_id="+userid;
+						showList_url ="https://api.showtimes.example/v1/station/movies/moviesshowtimes?format=json&movie_id="+msgList.get(position).getAttr1()+"&house_id="+msgList.get(position).getAttr2()+"&city="+Global.cityStringNormal+"&api_key=YOUR_API_KEY&device_id="+DeviceId+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&AccessToken="+token+"&user_id="+userid;
 						Utils.execute(new dataproviderDetails());			
 							refineMethod(position);
 						}

@@ -67,7 +67,7 @@ public class MeAccountSettingPage extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.me_section_account_setting);
 
-		url = "http://prodapi.wesh.mycitywayapi.com/v1/wesh/lists/user_change_password.php?user_id=";	
+		url = "https://prodapi.wesh.mycitywayapi.com/v1/wesh/lists/user_change_password.php?user_id=";	
 
 		mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		
@@ -127,7 +127,7 @@ public class MeAccountSettingPage extends BaseActivity
 				{
 					userCity = map_edit.getText().toString();
 				}
-				url = "http://prodapi.wesh.mycitywayapi.com/v1/wesh/lists/user_edit_profile.php?user_id="+userid+"&format=json&first_name="+encodeParam(firstName)+"&last_name=&user_city="+encodeParam(userCity)+"&profile_picture="+profile_picture+"&api_key=YOUR_API_KEY&user_text="+encodeParam(aboutyou)+"&device_id="+deviceId+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&city_name="+Global.cityStringNormal+"&city_id="+MCWPreferanceMain.getString("city_id", "")+"&AccessToken="+token+"&fb_id="+MCWPreferanceMain.getString("fb_id", "")+"&DeviceType="+Global.deviceType;
+				url = "https://prodapi.wesh.mycitywayapi.com/v1/wesh/lists/user_edit_profile.php?user_id="+userid+"&format=json&first_name="+encodeParam(firstName)+"&last_name=&user_city="+encodeParam(userCity)+"&profile_picture="+profile_picture+"&api_key=YOUR_API_KEY&user_text="+encodeParam(aboutyou)+"&device_id="+deviceId+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&city_name="+Global.cityStringNormal+"&city_id="+MCWPreferanceMain.getString("city_id", "")+"&AccessToken="+token+"&fb_id="+MCWPreferanceMain.getString("fb_id", "")+"&DeviceType="+Global.deviceType;
 				MEPageParser pp = new MEPageParser();
 				Utils.execute(pp);
 			}
@@ -225,7 +225,7 @@ public class MeAccountSettingPage extends BaseActivity
 			if(new_pwd.equals(confirm_pwd))
 			{
 				// Built from the base address each time so repeated attempts do not stack parameters
-				url="http://prodapi.wesh.mycitywayapi.com/v1/wesh/lists/user_change_password.php?user_id="+userid+"&old_password="+current_pwd+"&new_password="+new_pwd+"&format=json&AccessToken="+token+"&api_key="+"YOUR_API_KEY";
+				url="https://prodapi.wesh.mycitywayapi.com/v1/wesh/lists/user_change_password.php?user_id="+userid+"&old_password="+encodeParam(current_pwd)+"&new_password="+encodeParam(new_pwd)+"&format=json&AccessToken="+encodeParam(token)+"&api_key="+"YOUR_API_KEY";
 				MEPageParser pp = new MEPageParser();
 				Utils.execute(pp);
 			}

@@ -48,7 +48,7 @@ public class DealsCategory extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		url = "http://api.cityguide.example/v1/wesh/deals/categories?format=json&api_key=YOUR_API_KEY&user_id=" + userid + "&access_token=" + token + "&city=" + Global.cityStringNormal + "&city_name=" + Global.cityStringNormal;
+		url = "https://api.cityguide.example/v1/wesh/deals/categories?format=json&api_key=YOUR_API_KEY&user_id=" + userid + "&access_token=" + token + "&city=" + Global.cityStringNormal + "&city_name=" + Global.cityStringNormal;
 		setContentView(R.layout.dashboard_deals_category);
 		initList();
 	}

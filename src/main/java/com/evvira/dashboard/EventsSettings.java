@@ -56,7 +56,7 @@ public class EventsSettings extends BaseActivity {
 		
 		super.onCreate(savedInstanceState);
 
-		url = "http://prodapi.cityguide.example/v1/station/events/get_events_category_v2.php?format=json&api_key=YOUR_API_KEY&user_id=" + enc(userid) + "&access_token=" + enc(token) +"&page=1&device_id=" + enc(deviceId) + "&app_name=" + enc(Global.appName) +"&app_version=" + enc(Global.appVersion) + "&DeviceType="+enc(Global.deviceType)+"&city_name="+enc(Global.cityStringNormal)+"&city="+enc(Global.cityStringNormal)+"&fb_id=&user_id="+enc(userid);
+		url = "https://prodapi.cityguide.example/v1/station/events/get_events_category_v2.php?format=json&api_key=YOUR_API_KEY&user_id=" + enc(userid) + "&access_token=" + enc(token) +"&page=1&device_id=" + enc(deviceId) + "&app_name=" + enc(Global.appName) +"&app_version=" + enc(Global.appVersion) + "&DeviceType="+enc(Global.deviceType)+"&city_name="+enc(Global.cityStringNormal)+"&city="+enc(Global.cityStringNormal)+"&fb_id=&user_id="+enc(userid);
 		setContentView(R.layout.dashboard_deals_category);
 		initList();
 	}

@@ -58,7 +58,7 @@ public class GasSettings extends BaseActivity{
 		
 		MCWPreferanceMain = getSharedPreferences("MCW", Context.MODE_PRIVATE);
 
-		url = "http://api.example/v1/user_mi/get_gas_types.php?format=json&api_key=YOUR_API_KEY&user_id="
+		url = "https://api.example/v1/user_mi/get_gas_types.php?format=json&api_key=YOUR_API_KEY&user_id="
 				+ userid + "&access_token=" + token
 				+ "&page=1&device_id=" + deviceId + "&app_name="
 				+ Global.appName + "&app_version=" + Global.appVersion

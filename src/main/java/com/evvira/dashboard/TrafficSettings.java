@@ -31,7 +31,7 @@ public class TrafficSettings extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		url="http://api.example/v1/city/Camera/get_user_camera_type.php?api_key=YOUR_API_KEY&device_id="+deviceId+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&city="+Global.cityStringNormal+"&city_name="+Global.cityStringNormal+"&AccessToken="+token+"&fb_id=&user_id="+userid;
+		url="https://api.example/v1/city/Camera/get_user_camera_type.php?api_key=YOUR_API_KEY&device_id="+deviceId+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&city="+Global.cityStringNormal+"&city_name="+Global.cityStringNormal+"&AccessToken="+token+"&fb_id=&user_id="+userid;
 		
 		setContentView(R.layout.dashboard_traffic_settings);
 		initList();
@@ -112,7 +112,7 @@ public class TrafficSettings extends BaseActivity {
 	public void SaveSettings(){
 		
 		try {
-			saveUrl="http://api.example/v1/city/user_mi/user_camera_bookmark.php?&api_key=YOUR_API_KEY&bflag=Y&camera_type="+cameraType+"&camera_url="+URLEncoder.encode(camUrl, "UTF-8")+"&camera_name="+URLEncoder.encode(camName, "UTF-8")+"&city="+Global.cityStringNormal+"&device_id="+deviceId+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&city_name="+Global.cityStringNormal+"&AccessToken="+token+"&fb_id=&user_id="+userid;
+			saveUrl="https://api.example/v1/city/user_mi/user_camera_bookmark.php?&api_key=YOUR_API_KEY&bflag=Y&camera_type="+cameraType+"&camera_url="+URLEncoder.encode(camUrl, "UTF-8")+"&camera_name="+URLEncoder.encode(camName, "UTF-8")+"&city="+Global.cityStringNormal+"&device_id="+deviceId+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&city_name="+Global.cityStringNormal+"&AccessToken="+token+"&fb_id=&user_id="+userid;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

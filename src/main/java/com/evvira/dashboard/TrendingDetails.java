@@ -296,7 +296,7 @@ public class TrendingDetails extends BaseActivity {
 				+ Mcw_Master_Id + "&time=&format=json&city="
 				+ Global.cityStringNormal + "&api_key=YOUR_API_KEY";
 		alert1 = new AlertDialog.Builder(this);
-		url_trending = "http://api.venues.example/v1/metro/places/placesdetails"
+		url_trending = "https://api.venues.example/v1/metro/places/placesdetails"
 				+ "?api_key=YOUR_API_KEY"
 				+ "&mcw_id="
 				+ Mcw_Master_Id
@@ -1343,7 +1343,7 @@ public class TrendingDetails extends BaseActivity {
 			requestParam = URLEncoder.encode(requestParam);
 
 			try {
-				BaseParser b = new BaseParser("http://api.venues.example/v1/metro/user_mi/user_rating_save.php?&api_key=YOUR_API_KEY"
+				BaseParser b = new BaseParser("https://api.venues.example/v1/metro/user_mi/user_rating_save.php?&api_key=YOUR_API_KEY"
 						+ "&user_tips=" + requestParam,
 						TrendingDetails.this);
 				obj = b.getJsonObject();

@@ -63,7 +63,7 @@ public class TrendingList extends BaseActivity
 		// "LakeMary". The "now" feed is the one selected at start.
 		this.urlNow	= "http://api.cityguide.example/v1/station/trending_now/" + "?latitude="+ Global.cityLat + "&longitude=" + Global.cityLon + "&widget_flag=" + "Y"+"&city_name="+Global.cityStringNormalWithoutspace.replace(" ", "").replace("%20", "")+"&city_id="+Global.city_id;
 		this.url	= this.urlNow;
-		this.urlAll	= "http://api.cityguide.example/v1/station/trending_places/all_time_list" + "?format=json&app_name="+ Global.appName +"&app_version=" + Global.appVersion + "&api_key=YOUR_API_KEY&latitude="+ Global.cityLat + "&longitude=" + Global.cityLon + "&city="+Global.cityStringNormal.replace(" ", "").replace("%20", "")+"&city_name=" + Global.cityStringNormal.replace(" ", "").replace("%20", "") + "&fb_id="+"&user_id="+"&AccessToken="+"&page=1&featured_flag=Y&heading=Y";
+		this.urlAll	= "https://api.cityguide.example/v1/station/trending_places/all_time_list" + "?format=json&app_name="+ Global.appName +"&app_version=" + Global.appVersion + "&api_key=YOUR_API_KEY&latitude="+ Global.cityLat + "&longitude=" + Global.cityLon + "&city="+Global.cityStringNormal.replace(" ", "").replace("%20", "")+"&city_name=" + Global.cityStringNormal.replace(" ", "").replace("%20", "") + "&fb_id="+"&user_id="+"&AccessToken="+"&page=1&featured_flag=Y&heading=Y";
 		
 		setContentView(R.layout.dashboard_trending);
 		initList();

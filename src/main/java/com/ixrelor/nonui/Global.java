@@ -69,15 +69,15 @@ public class Global {
 	public static final String TRANSIT_API = "http://api.transit.example/v1/city/transit/parking?latitude=%s&longitude=%s"
 			+ "&device_id=%s&os_version=%s&udid=%s&uid=%s&device=%s&date=%s&screen_size=%s&format=json&api_key=YOUR_API_KEY";
 	/** venue id, list id, device id, device type, city, city id, token, Facebook id, user id. */
-	public static final String stash_add = "http://api.venues.example/v1/metro/favorite/stash_add?mcw_id=%s&list_id=%s"
+	public static final String stash_add = "https://api.venues.example/v1/metro/favorite/stash_add?mcw_id=%s&list_id=%s"
 			+ "&device_id=%s&DeviceType=%s&city_name=%s&city_id=%s&AccessToken=%s&fb_id=%s&user_id=%s&format=json&api_key=YOUR_API_KEY";
-	public static final String stash_remove = "http://api.venues.example/v1/metro/favorite/stash_remove?mcw_id=%s&list_id=%s"
+	public static final String stash_remove = "https://api.venues.example/v1/metro/favorite/stash_remove?mcw_id=%s&list_id=%s"
 			+ "&device_id=%s&DeviceType=%s&city_name=%s&city_id=%s&AccessToken=%s&fb_id=%s&user_id=%s&format=json&api_key=YOUR_API_KEY";
 	/** latitude, longitude, device id, device type, city, city id, token, Facebook id, user id. */
-	public static final String stash_list = "http://api.cityguide.example/v1/city/lists/user_stash_list.php?latitude=%s&longitude=%s"
+	public static final String stash_list = "https://api.cityguide.example/v1/city/lists/user_stash_list.php?latitude=%s&longitude=%s"
 			+ "&device_id=%s&DeviceType=%s&city_name=%s&city_id=%s&AccessToken=%s&fb_id=%s&user_id=%s&format=json&api_key=YOUR_API_KEY";
 	/** user id, device id, device type, city, city id, token, Facebook id. */
-	public static final String user_profile_show = "http://api.cityguide.example/v1/city/lists/user_profile_show.php?user_id=%s"
+	public static final String user_profile_show = "https://api.cityguide.example/v1/city/lists/user_profile_show.php?user_id=%s"
 			+ "&device_id=%s&DeviceType=%s&city_name=%s&city_id=%s&AccessToken=%s&fb_id=%s&format=json&api_key=YOUR_API_KEY";
 	/** activation code, device id. */
 	public static final String add_code_url = "http://api.example/v1/city/b2b/add_code?code=%s&device_id=%s&format=json&api_key=YOUR_API_KEY";

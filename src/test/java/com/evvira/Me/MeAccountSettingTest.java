@@ -104,9 +104,9 @@ public class MeAccountSettingTest {
 		assertTrue(AppHost.runUntil(() -> "wrong current password".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("maple5", user("7003").getString("password"));
 
-		changePassword(page, "maple5", "cedar9", "cedar9");
+		changePassword(page, "maple5", "cedar&9", "cedar&9");
 		assertTrue(AppHost.runUntil(() -> "Password changed.".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals("cedar9", user("7003").getString("password"));
+		assertEquals("cedar&9", user("7003").getString("password"));
 	}
 
 	@Test
