@@ -24,7 +24,7 @@ public class Rose extends ImageView {
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(2);
         paint.setStyle(Paint.Style.STROKE);
-        image.setBackgroundResource(R.drawable.icon_arrow);
+        setImageResource(R.drawable.icon_arrow);
     }
 
     @Override

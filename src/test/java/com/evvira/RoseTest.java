@@ -31,9 +31,8 @@ public class RoseTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ImageView arrow = new ImageView(app);
 		Rose rose = new Rose(app, arrow);
-		assertEquals(R.drawable.icon_arrow, shadowOf(arrow.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.icon_arrow, shadowOf(rose.getDrawable()).getCreatedFromResId());
 
-		rose.setImageResource(R.drawable.icon_arrow);
 		rose.layout(0, 0, 40, 40);
 		rose.setDirection(90);
 		final List<String> ops = new ArrayList<String>();
