@@ -151,6 +151,9 @@ public class AddMoreGrid extends BaseActivity {
 	
 	class dataProviderAddmore extends AsyncTask<Void, Void, Void> {
 
+		// widgets parsed by this load, handed to addMoreList on the UI thread
+		List<MsgAddmore> loadedList = new ArrayList<MsgAddmore>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -165,8 +168,7 @@ public class AddMoreGrid extends BaseActivity {
 	        	
 	        	JSONObject obj = parser.getJsonObject();
 	 			// Any failure here, such as no response or missing keys, is caught at the end.
-	 			// addMoreList then keeps its earlier contents, which are empty after the clear in
-	 			// setupView or onActivityResult.
+	 			// loadedList then stays empty, and onPostExecute reports the failure.
 	 			itemArray = obj.getJSONObject("response").getJSONArray("widget");
 	 			try {
 					sizeItemArray = itemArray.length();
@@ -174,7 +176,6 @@ public class AddMoreGrid extends BaseActivity {
 					e.printStackTrace();
 				}
 				if (sizeItemArray > 0) {
-					addMoreList = new ArrayList<MsgAddmore>();
 					total_nr = sizeItemArray;
 					MsgAddmore msg;
 					JSONObject currentElement = null;
@@ -205,13 +206,13 @@ public class AddMoreGrid extends BaseActivity {
 								orderId = Integer.parseInt(Global.getMyJsonString(currentElement,"widget_order_id"));
 							} catch (Exception e) {}
 							msg.setWidget_order_id(orderId);
-							addMoreList.add(msg);
+							loadedList.add(msg);
 						}
 						msg = null;
 					}
 					currentElement = null;
 				}
-				Collections.sort(addMoreList);
+				Collections.sort(loadedList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -225,8 +226,9 @@ public class AddMoreGrid extends BaseActivity {
 				ProgressCancel();
 				// The adapter is replaced only when something was loaded. Both the adapter and
 				// addWidget read addMoreList directly, so flag changes made in the grid are what
-				// get posted.
-				if (addMoreList != null && addMoreList.size() > 0) {
+				// get posted. A failed load closes the screen, so nothing empty is posted.
+				if (loadedList.size() > 0) {
+					addMoreList = loadedList;
 					list_addmore.setAdapter(null);
 					adapterAddmore adapter;
 					adapter = new adapterAddmore();
@@ -239,6 +241,9 @@ public class AddMoreGrid extends BaseActivity {
 						}
 					}
 					total.setText(currentNr + "/" + total_nr);
+				} else {
+					Toast.makeText(getApplication(), "Failed.", Toast.LENGTH_SHORT).show();
+					finish();
 				}
 			} catch (Exception e) {
 			}
@@ -391,7 +396,7 @@ public class AddMoreGrid extends BaseActivity {
 				
 				// A row click flips is_selected and the toggle. setChecked then fires the listener
 				// below, which sets the flag again and does the counting. Rows without a toggle
-				// (can_edit "N") flip only the flag, and currentNr stays the same.
+				// (can_edit "N") are left as they are.
 				vi.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -401,7 +406,7 @@ public class AddMoreGrid extends BaseActivity {
 							idWidget = Integer.parseInt(addMoreList.get(position).getWidget_id());
 						} catch (Exception e1) {}
 						
-						if(isB2bWidget(idWidget)){
+						if(isB2bWidget(idWidget) || addMoreList.get(position).getcan_edit().equalsIgnoreCase("N")){
 							try {
 								if(holder.selected != null){
 									holder.selected.setEnabled(false);

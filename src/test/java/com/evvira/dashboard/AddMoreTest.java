@@ -20,6 +20,8 @@ import com.ixrelor.nonui.MsgAddmore;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +94,20 @@ public class AddMoreTest {
 					&& DashboardTilesTest.find(table, "Lakeside Jazz Night") != null, 15000));
 		} finally {
 			ContentServer.data("dashboard.json").getJSONObject(0).getJSONObject("best_of").put("is_selected", "Y");
+		}
+	}
+
+	@Test
+	public void aTileThatCantBeEditedStaysChosen() throws Exception {
+		JSONObject cityGuide = ContentServer.data("dashboard.json").getJSONObject(0).getJSONObject("city_guide");
+		try {
+			AddMoreGrid grid = openGrid();
+			tile(grid, "CITY GUIDE").performClick();
+			grid.findViewById(R.id.btnDone).performClick();
+			assertTrue(AppHost.runUntil(() -> grid.isFinishing(), 10000));
+			assertEquals("Y", cityGuide.getString("is_selected"));
+		} finally {
+			cityGuide.put("is_selected", "Y");
 		}
 	}
 
