@@ -69,7 +69,6 @@ public class TrafficSettings extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				cameraType="bookmarked";
 				checkBoxSelected="2";
 				Intent i = new Intent();
 				i.setClass(TrafficSettings.this, TrafficBookmarked.class);
@@ -85,7 +84,6 @@ public class TrafficSettings extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				cameraType="designated";
 				checkBoxSelected="3";
 				 Intent i = new Intent();
 				 i.setClass(getApplicationContext(), TrafficCamera.class);
@@ -180,9 +178,12 @@ public class TrafficSettings extends BaseActivity {
 			camUrl = data.getStringExtra("camUrl");
 			camName= data.getStringExtra("camName");
 			saveSettings=true;
+			// The type is taken only with the camera picked, so backing out keeps the earlier pair.
 			if(checkBoxSelected.equals("2")){
+				cameraType="bookmarked";
 				check2.setChecked(true);
 			}else if(checkBoxSelected.equals("3")){
+				cameraType="designated";
 				check3.setChecked(true);
 			}
 			}catch(Exception e){

@@ -1,6 +1,7 @@
 package com.evvira.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +163,24 @@ public class TrafficCameraTest {
 		b.putExtra("heading", "BOOKMARKED CAMERAS");
 		ListView saved = loaded(Robolectric.buildActivity(TrafficBookmarked.class, b).setup().get(), 1);
 		assertEquals("SR-408 at Mills Ave westbound", text(saved.getAdapter().getView(0, null, saved), R.id.txt_name));
+	}
+
+	@Test
+	public void settingsKeepNearbyWhenThePickerIsLeftWithoutACamera() {
+		signIn("7003");
+		TrafficCamera cameras = cameras(true);
+		loaded(cameras, 4);
+		cameras.findViewById(R.id.btnSettings).performClick();
+		final TrafficSettings settings = (TrafficSettings) AppHost.open(cameras);
+		settings.findViewById(R.id.check1).performClick();
+		settings.findViewById(R.id.check2).performClick();
+		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		settings.findViewById(R.id.btnSave).performClick();
+		assertTrue(AppHost.runUntil(settings::isFinishing, 10000));
+
+		final TrafficSettings again = Robolectric.buildActivity(TrafficSettings.class).setup().get();
+		assertTrue(AppHost.runUntil(() -> ((CheckBox) again.findViewById(R.id.check1)).isChecked(), 10000));
+		assertFalse(((CheckBox) again.findViewById(R.id.check2)).isChecked());
 	}
 
 	@Test
