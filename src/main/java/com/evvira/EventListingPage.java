@@ -1186,6 +1186,8 @@ public class EventListingPage extends BaseActivity implements
 
 		allCoordinates = new ArrayList<LatLng>();
 		try {
+			// markers of an earlier switch to the map go, so each event is marked once
+			mapView.clear();
 			if (resultList.size() > 0) {
 				mapView.getUiSettings().setZoomControlsEnabled(true);
 

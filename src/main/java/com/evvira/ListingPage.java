@@ -1003,6 +1003,8 @@ public class ListingPage extends BaseActivity implements ActivityCallback, OnEdi
 		Utils.log(">>> load map results");
 		allCoordinates = new ArrayList<LatLng>();
 		try {
+			// markers of an earlier switch to the map go, so each place is marked once
+			mapView.clear();
 			if (resultList.size() > 0) {
 
 				mapView.getUiSettings().setZoomControlsEnabled(true);

@@ -518,6 +518,8 @@ public class ListingPageDeals extends BaseActivity implements ActivityCallback,O
 		 allCoordinates = new ArrayList< LatLng >();
 		 try
 		    {
+		        // markers of an earlier switch to the map go, so each deal is marked once
+		        mapView.clear();
 		        if(resultList.size() > 0)
 		        {
 		        	mapView.getUiSettings().setZoomControlsEnabled(true);

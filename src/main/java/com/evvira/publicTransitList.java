@@ -495,7 +495,7 @@ public class publicTransitList extends BaseActivity implements
                         Global.distanceMap.clear();
                         Global.place_nameMap.clear();
                         Global.Mcw_Master_Id.clear();
-                        resultList.clear();
+                        resultList = new ArrayList<ListingMessage>();
 
                         ProgressShow("Loading");
                         search_specfic_manual_list = "http://api.transit.example/v1/city/transit/servicecall_search_route.php?format=json&latitude="
@@ -532,8 +532,8 @@ public class publicTransitList extends BaseActivity implements
     }
 
     /**
-     * Loads the stops of one chosen route into resultList, which the click handler cleared just
-     * before.
+     * Loads the stops of one chosen route into resultList, which the click handler replaced with a
+     * new list just before.
      */
     class manualsearchList extends AsyncTask<Void, Void, Void> {
 
@@ -673,7 +673,8 @@ public class publicTransitList extends BaseActivity implements
     }
 
     /**
-     * Applies the refine choices. It clears the Global lists and resultList, then rebuilds
+     * Applies the refine choices. It clears the Global lists and starts a new resultList, so the
+     * shown adapter keeps its own until the reload replaces it. It then rebuilds
      * json_input from only the entries whose getBoolAttr1() is true. It then reloads page 1 and
      * forces the list view back on screen, so the map is never left showing stale markers.
      */
@@ -684,7 +685,7 @@ public class publicTransitList extends BaseActivity implements
         Global.distanceMap.clear();
         Global.place_nameMap.clear();
         Global.Mcw_Master_Id.clear();
-        resultList.clear();
+        resultList = new ArrayList<ListingMessage>();
 
         // json_input payload listing the selected transit systems
         jsonInputString = "{\"Actions\": {\"Action\": [{\"DeviceId\": \""
@@ -966,7 +967,7 @@ public class publicTransitList extends BaseActivity implements
      * Parses stop results into resultList. Mapping: stop_name to name, transist_name to category,
      * stop_id to category id, route_id_txt to address, route_color to ratings, distance, stop_lat
      * and stop_lon, transist_type, route_image to city, and agency_logo to the perks flag. The
-     * master id is always "". Entries are appended; callers clear resultList first.
+     * master id is always "". Entries are appended; callers empty or replace resultList first.
      */
     public void parserMyJson(JSONObject obj) throws NumberFormatException,
             JSONException {
@@ -1038,6 +1039,8 @@ public class publicTransitList extends BaseActivity implements
         allCoordinates = new ArrayList<LatLng>();
 
         try {
+            // markers of an earlier load go, so only the current stops are shown
+            mapView.clear();
             if(resultList.size()>0) {
                 mapView.getUiSettings().setZoomControlsEnabled(true);
                 mapView.addMarker(new MarkerOptions()

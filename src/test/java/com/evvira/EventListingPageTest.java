@@ -149,6 +149,9 @@ public class EventListingPageTest {
 		assertEquals(6, markers.size());
 		assertTrue(markers.contains("You"));
 		assertTrue(markers.contains("Science Center Hall"));
+		page.findViewById(R.id.btnMap).performClick();
+		page.findViewById(R.id.btnMap).performClick(); // shown again: each event is still marked once
+		assertEquals(6, page.mapView.getMarkers().size());
 	}
 
 	@Test

@@ -112,6 +112,9 @@ public class ListingPageTest {
 		for (Marker m : coffee.mapView.getMarkers())
 			titles.add(m.getTitle());
 		assertEquals(Arrays.asList("You", "Bean Scene", "Drip Coffee Co"), titles);
+		map.performClick();
+		map.performClick(); // shown again: each place is still marked once
+		assertEquals(3, coffee.mapView.getMarkers().size());
 		coffee.mapView.getOnInfoWindowClickListener().onInfoWindowClick(coffee.mapView.getMarkers().get(2));
 		Intent details = shadowOf(coffee).getNextStartedActivity();
 		assertEquals(DetailsPage1.class.getName(), details.getComponent().getClassName());

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.elnefen.android.orlandomyway.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,6 +108,18 @@ public class PublicTransitTest {
 		assertEquals("0.4 mi", ((TextView) d.findViewById(R.id.txt_distance)).getText().toString());
 		TextView badge = (TextView) ((LinearLayout) d.findViewById(R.id.lay_routes)).getChildAt(0);
 		assertEquals("21", badge.getText().toString());
+	}
+
+	@Test
+	public void theMapMarksEachStopOnceHoweverOftenItIsShown() throws Exception {
+		publicTransitList a = Robolectric.buildActivity(publicTransitList.class,
+				cityGuideIntent(publicTransitList.class, "Public Transit")).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.list_listingPage);
+		assertTrue(AppHost.runUntil(() -> count(list) == 3, 10000));
+		for (int i = 0; i < 3; i++)
+			a.findViewById(R.id.btnMap).performClick(); // map, list, map
+		GoogleMap map = ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMap();
+		assertEquals(4, map.getMarkers().size()); // you and the 3 stops
 	}
 
 	@Test
