@@ -226,9 +226,9 @@ public class SplashScreen extends BaseActivity{
 							BaseParser parser = new BaseParser(url.replace(" ", "%20"), SplashScreen.this);
 							deviceResponse = parser.getJsonObject();
 							Utils.log("boolean Primary_device_id->" + deviceResponse);
-							// True only when a JSON object came back. Any exception is printed and
-							// yields false.
-							return deviceResponse != null ? true : false;
+							// True only when the reply carries response.userDeviceId. Any exception is
+							// printed and yields false.
+							return deviceResponse.getJSONObject("response").has("userDeviceId");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -242,9 +242,6 @@ public class SplashScreen extends BaseActivity{
 						if (result) {
 
 							try {
-								// If "response" or "userDeviceId" is missing, Primary_device_id
-								// keeps its previous value ("" at first). That value is still
-								// stored and "firstload" is still cleared.
 								Primary_device_id = deviceResponse.getJSONObject(
 										"response").getString("userDeviceId");
 							} catch (JSONException e) {
