@@ -437,6 +437,7 @@ public class DetailsPage3 extends BaseActivity{
 					    DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 					    inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 					    DateFormat outputFormat = new SimpleDateFormat("EEE.MMM.dd");
+					    outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 					    Date parsed = inputFormat.parse(inputText);
 					    String outputText = outputFormat.format(parsed);
@@ -664,10 +665,6 @@ public class DetailsPage3 extends BaseActivity{
 					 theatresList.add(msg);
 				}	
 	
-				 if(firstTimeFlag){
-					 btnTicket.setEnabled(false);
-					 btnTicket.setClickable(false);
-				 }
 					 return true;
 			}catch(Exception e){
                 e.printStackTrace();
@@ -678,6 +675,11 @@ public class DetailsPage3 extends BaseActivity{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(result){
+				// no theatre sells tickets: the button is disabled here, on the UI thread
+				if(firstTimeFlag){
+					btnTicket.setEnabled(false);
+					btnTicket.setClickable(false);
+				}
 				Utils.log("theatresList:"+theatresList.size());
 				Movie_Details_ListAdapter adapter=new Movie_Details_ListAdapter(DetailsPage3.this,DetailsPage3.this, theatresList,colorString,TimeHour,deviceId,token,userid);
 		        mylist.setAdapter(adapter);

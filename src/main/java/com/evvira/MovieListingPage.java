@@ -180,14 +180,14 @@ public class MovieListingPage extends BaseActivity implements
 						+ "&longitude="
 						+ Global.cityLon
 						+ "&city="
-						+ Global.cityStringNormal + radiusParam;
+						+ Global.cityStringNormal + radiusParam + (searchFlag ? extraParam : "");
 			} else {
 				url = "https://api.cityguide.example/v1/station/movies/moviesrefinelist?api_key=YOUR_API_KEY&format=json&latitude="
 						+ Global.cityLat
 						+ "&longitude="
 						+ Global.cityLon
 						+ "&city="
-						+ Global.cityStringNormal + refineJsonString;
+						+ Global.cityStringNormal + refineJsonString + (searchFlag ? extraParam : "");
 			}
 			
 		} else { // refine OFF

@@ -813,6 +813,7 @@ public class TheaterDetailsPage extends BaseActivity {
 	         	DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 	         	inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	         	DateFormat outputFormat = new SimpleDateFormat("EEE.MMM.dd");
+	         	outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	         	Date parsed = inputFormat.parse(inputText); 
 	         	String outputText = outputFormat.format(parsed);
 	         	

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -125,6 +126,16 @@ public class MoviesTest {
 	}
 
 	@Test
+	public void aSearchAfterARefineSearchesTheRefinedMovies() throws Exception {
+		final MovieListingPage page = listing();
+		page.findViewById(R.id.btnRefine).performClick();
+		final View popup = page.popupWindow.getContentView();
+		pick(popup, R.id.refine_cuisine, R.id.list_refine1, "PG-13", "R");
+		assertEquals(List.of("Harbor Lights", "Night Shift"), titlesAfter(page, () -> popup.findViewById(R.id.btnDone).performClick()));
+		assertEquals(List.of("Night Shift"), titlesAfter(page, () -> search(page, "night")));
+	}
+
+	@Test
 	public void moviesSearch() throws Exception {
 		final MovieListingPage page = listing();
 		assertEquals(List.of("Rocket Rangers"), titlesAfter(page, () -> search(page, "rocket")));
@@ -215,6 +226,16 @@ public class MoviesTest {
 	}
 
 	@Test
+	public void aMovieNoTheatreSellsTicketsForHasNoTicketButton() throws Exception {
+		MovieListingPage page = listing();
+		tapRow(page, R.id.list_movieslistingPage, 2);
+		final DetailsPage3 details = next(page, DetailsPage3.class);
+		assertTrue(AppHost.runUntil(() -> ((ListView) details.findViewById(R.id.mylist)).getAdapter() != null, 10000));
+		assertEquals("Night Shift", ((TextView) details.findViewById(R.id.txt_title)).getText().toString());
+		assertFalse(details.findViewById(R.id.btnTicket).isEnabled());
+	}
+
+	@Test
 	public void aMoviesTrailerPlaysInTheVideoPlayer() throws Exception {
 		DetailsPage3 details = movieDetails();
 		details.findViewById(R.id.btnPlayMovie).performClick();
@@ -225,6 +246,16 @@ public class MoviesTest {
 
 	@Test
 	public void aMoviesTicketsAreBoughtOnTheTicketPage() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // the city's own, west of UTC
+		try {
+			ticketPage();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	static void ticketPage() throws Exception {
 		final DetailsPage3 details = movieDetails();
 		details.findViewById(R.id.btnTicket).performClick();
 		View popup = details.popupWindow.getContentView();
