@@ -148,7 +148,8 @@ public class USATPrestitialAd extends BaseActivity implements AdListener{
 		progressbar.setVisibility(View.VISIBLE);
 		close_ad.setVisibility(View.VISIBLE);
 		ad_loading_layout.setVisibility(View.GONE);
-		if (timer != null) {
+		// An ad arriving after a close tap finished the screen starts no timer.
+		if (timer != null && !isFinishing()) {
 			// A new Timer replaces the field, so later cancel calls reach the one holding this
 			// task.
 			timer = new Timer();
@@ -208,7 +209,7 @@ public class USATPrestitialAd extends BaseActivity implements AdListener{
 				+ getURLEncodedString(Global.getCurrentDate()) + "&api_key="
 				+ getURLEncodedString("YOUR_API_KEY");
 		// The fetch runs in doInBackground. The dashboard opens in onPostExecute with whatever obj
-		// holds.
+		// holds, unless a close tap has already opened it and finished this screen.
 		new AsyncTask<Void, Void, Void>() {
 
 			JSONObject obj;
@@ -225,7 +226,9 @@ public class USATPrestitialAd extends BaseActivity implements AdListener{
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
-				callToDashboardWithArguments(obj);
+				if (!isFinishing()) {
+					callToDashboardWithArguments(obj);
+				}
 			}
 		}.execute();
 	}
