@@ -93,13 +93,14 @@ public class NewsList extends BaseActivity implements AdListener, View.OnClickLi
             list.setPullToRefreshEnabled(false);
             // The intent must carry a "category" extra. Metro View and Local keep their gallery
             // and show no message. Other categories hide the gallery, and only the slideshow
-            // category refetches.
+            // category loads again, from the gallery cache when there is one.
             if(!(getIntent().getExtras().getString("category").equalsIgnoreCase("Metro View") || getIntent().getExtras().getString("category").equalsIgnoreCase("Local"))){
 
         		gallery.setVisibility(View.GONE);
         		
         		if(news_category.equalsIgnoreCase("newsList/Slideshow?device_primary_id=")){
         			GetNewsTask t = new GetNewsTask();
+        			t.forceCachePhotos = true;
         			Utils.execute(t);
         		}else
         			Toast.makeText(getApplicationContext(), "Connect to the internet to view this section.", Toast.LENGTH_LONG).show();
@@ -595,15 +596,13 @@ public class NewsList extends BaseActivity implements AdListener, View.OnClickLi
         			} else {
         				cat = obj.getJSONObject("category");
         			}
-                    // The loop below runs to total_records, not to the item array's length. If the
-                    // array holds fewer items, getJSONObject throws and the whole parse returns
-                    // false, so nothing is shown even though earlier items were read.
+                    // The loop below runs over the items sent, which may be fewer than total_records.
                     totalCount = Integer.parseInt(cat.getString("total_records"));
 
         			if (cat != null) {
         				JSONArray resp = cat.getJSONArray("item");
         				if (resp != null) {
-    						for(int i=0;i<totalCount;i++){
+    						for(int i=0;i<resp.length();i++){
     							JSONObject currentJsonObj = resp.getJSONObject(i);
     							HeadlinesMessage msg = new HeadlinesMessage();
 
