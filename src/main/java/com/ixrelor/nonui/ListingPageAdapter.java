@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,7 @@ public class ListingPageAdapter extends BaseAdapter {
 	private String colorString = "red";
 	int size = 0;
 	private Bitmap campainImg;
+	private boolean logoLoading = false;
 	public ListingPageAdapter(Activity activity, ActivityCallback callback,
 			List<ListingMessage> array, String colorString) {
 
@@ -180,19 +182,34 @@ public class ListingPageAdapter extends BaseAdapter {
 				holder.img_listingItemFav.setVisibility(View.VISIBLE);
 				Log.e("ListingAdapter","fav visible");
 			}
+			// Hidden before each bind because views are recycled. Only perk rows turn it back on.
+			holder.icon.setVisibility(View.GONE);
 			// perks logo is downloaded once and shared by all perk rows
 			if(msgList.get(position).getMcwperks_flag()!=null &&
-					msgList.get(position).getMcwperks_flag().equalsIgnoreCase("Y")&&!holder.iconLoaded){
-				// loadimg runs synchronously here. If it fails, campainImg stays null and the next
-				// perk row tries again.
-				if(campainImg==null) {
-					loadimg(msgList.get(position).getMcwperks_logo());
+					msgList.get(position).getMcwperks_flag().equalsIgnoreCase("Y")){
+				// loadimg runs off the UI thread, and the rows are bound again once the logo is
+				// in. If it fails, campainImg stays null and the next perk row bound tries again.
+				if(campainImg==null && !logoLoading) {
+					logoLoading = true;
+					final String logo = msgList.get(position).getMcwperks_logo();
+					Utils.execute(new AsyncTask<Void, Void, Void>() {
+						@Override
+						protected Void doInBackground(Void... params) {
+							loadimg(logo);
+							return null;
+						}
+
+						@Override
+						protected void onPostExecute(Void result) {
+							logoLoading = false;
+							if (campainImg != null) {
+								notifyDataSetChanged();
+							}
+						}
+					});
 				}
 				holder.icon.setVisibility(View.VISIBLE);
 				holder.icon.setImageBitmap(campainImg);
-				// The flag belongs to the holder, not the row, so it stays true for every later
-				// row this view is reused for.
-				holder.iconLoaded=true;
 			}
 
 			holder.txt_what_verdictInfo.setText(msgList.get(position).getRatings());
@@ -254,7 +271,6 @@ public class ListingPageAdapter extends BaseAdapter {
 		RelativeLayout photoLayout;
 		ImageView icon;
 		TextView txt_what_verdictInfo,txt_what_verdictTitle;
-		boolean iconLoaded=false;
 		LinearLayout root_row;
 	}
 }
