@@ -593,17 +593,14 @@ public class GasPrices extends BaseActivity implements ActivityCallback {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// The map and list are filled only when at least one station was parsed; with none,
-			// loadMap shows the no-places alert.
+			ProgressCancel();
+			// With no station parsed, loadMap shows the no-places alert. The markers are added
+			// before sorting, but the info-window lookup scans the list in its current order, so
+			// later re-sorts do not break it.
+			loadMap();
+			// The list is filled only when at least one station was parsed.
 			if (gasPriceList != null && gasPriceList.size() > 0) {
-				ProgressCancel();
-				// The markers are added before sorting, but the info-window lookup scans the list
-				// in its current order, so later re-sorts do not break it.
-				loadMap();
 				setDataToListAndOrder();
-			} else {
-				ProgressCancel();
-				loadMap();
 			}
 			super.onPostExecute(result);
 		}
