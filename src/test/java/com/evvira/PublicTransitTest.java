@@ -61,12 +61,19 @@ public class PublicTransitTest {
 		return i;
 	}
 
-	@Test
-	public void publicTransitListsStopsRefinesSearchesRoutesAndOpensAStop() throws Exception {
-		final publicTransitList a = Robolectric.buildActivity(publicTransitList.class,
+	/** Public Transit as CityGuide opens it, once its 3 stops are listed. */
+	static publicTransitList stops() {
+		publicTransitList a = Robolectric.buildActivity(publicTransitList.class,
 				cityGuideIntent(publicTransitList.class, "Public Transit")).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.list_listingPage);
 		assertTrue(AppHost.runUntil(() -> count(list) == 3, 10000));
+		return a;
+	}
+
+	@Test
+	public void publicTransitListsStopsRefinesSearchesRoutesAndOpensAStop() throws Exception {
+		final publicTransitList a = stops();
+		final ListView list = (ListView) a.findViewById(R.id.list_listingPage);
 		assertEquals("PUBLIC TRANSIT", ((TextView) a.findViewById(R.id.txtTitle)).getText().toString());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("LYNX Central Station", text(row, R.id.txt_title));
@@ -112,10 +119,7 @@ public class PublicTransitTest {
 
 	@Test
 	public void theMapMarksEachStopOnceHoweverOftenItIsShown() throws Exception {
-		publicTransitList a = Robolectric.buildActivity(publicTransitList.class,
-				cityGuideIntent(publicTransitList.class, "Public Transit")).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id.list_listingPage);
-		assertTrue(AppHost.runUntil(() -> count(list) == 3, 10000));
+		publicTransitList a = stops();
 		for (int i = 0; i < 3; i++)
 			a.findViewById(R.id.btnMap).performClick(); // map, list, map
 		GoogleMap map = ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMap();
@@ -124,10 +128,7 @@ public class PublicTransitTest {
 
 	@Test
 	public void aRouteSearchWithNoMatchSaysNoDataFound() throws Exception {
-		publicTransitList a = Robolectric.buildActivity(publicTransitList.class,
-				cityGuideIntent(publicTransitList.class, "Public Transit")).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id.list_listingPage);
-		assertTrue(AppHost.runUntil(() -> count(list) == 3, 10000));
+		publicTransitList a = stops();
 		a.findViewById(R.id.btnSearch).performClick();
 		EditText edit = (EditText) a.popupWindow.getContentView().findViewById(R.id.edit_search);
 		edit.setText("Monorail");

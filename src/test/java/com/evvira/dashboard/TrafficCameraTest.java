@@ -135,13 +135,18 @@ public class TrafficCameraTest {
 		assertEquals("http://api.cityguide.example/traffic/cam103.jpg", shadowOf((android.webkit.WebView) details.findViewById(R.id.web_camera)).getLastLoadedUrl());
 	}
 
-	@Test
-	public void settingsSaveTheChosenCameraWhichTheBookmarksThenList() {
-		signIn("7002");
+	/** The settings as the camera list's settings button opens them for this user. */
+	static TrafficSettings settings(String user) {
+		signIn(user);
 		TrafficCamera cameras = cameras(true);
 		loaded(cameras, 4);
 		cameras.findViewById(R.id.btnSettings).performClick();
-		final TrafficSettings settings = (TrafficSettings) AppHost.open(cameras);
+		return (TrafficSettings) AppHost.open(cameras);
+	}
+
+	@Test
+	public void settingsSaveTheChosenCameraWhichTheBookmarksThenList() {
+		final TrafficSettings settings = settings("7002");
 
 		settings.findViewById(R.id.check3).performClick();
 		Intent choose = shadowOf(settings).getNextStartedActivityForResult().intent;
@@ -167,11 +172,7 @@ public class TrafficCameraTest {
 
 	@Test
 	public void settingsKeepNearbyWhenThePickerIsLeftWithoutACamera() {
-		signIn("7003");
-		TrafficCamera cameras = cameras(true);
-		loaded(cameras, 4);
-		cameras.findViewById(R.id.btnSettings).performClick();
-		final TrafficSettings settings = (TrafficSettings) AppHost.open(cameras);
+		final TrafficSettings settings = settings("7003");
 		settings.findViewById(R.id.check1).performClick();
 		settings.findViewById(R.id.check2).performClick();
 		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
