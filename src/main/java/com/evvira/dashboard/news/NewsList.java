@@ -326,6 +326,10 @@ public class NewsList extends BaseActivity implements AdListener, View.OnClickLi
 
 				Utils.logAd("ads:" + ads);
 				RelativeLayout layout = (RelativeLayout) findViewById(R.id.adcontainer);
+				if (adView != null) {
+					layout.removeView(adView);
+					adView.destroy();
+				}
 		        adView = new DfpAdView(NewsList.this,
 		        		com.google.ads.AdSize.BANNER, ads);
 		        adView.setAdListener(NewsList.this);
@@ -490,6 +494,9 @@ public class NewsList extends BaseActivity implements AdListener, View.OnClickLi
     @Override
     protected void onDestroy() {
     	LocalBroadcastManager.getInstance(this).unregisterReceiver(foreceOfflineReceiver);
+    	if (adView != null) {
+    		adView.destroy();
+    	}
         super.onDestroy();    
     }
     

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.elnefen.android.orlandomyway.R;
 import com.evvira.AppHost;
+import com.google.ads.doubleclick.DfpAdView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelor.nonui.Global;
@@ -169,6 +171,13 @@ public class NewsListTest {
 		assertTrue(AppHost.runUntil(() -> rows(list) != before, 10000));
 		assertEquals(2, rows(list).getCount());
 		assertEquals("Water parks set their winter hours...", title(list, 1).getText().toString());
+		// each channel's banner takes the place of the one before
+		ViewGroup ads = (ViewGroup) list.findViewById(R.id.adcontainer);
+		int banners = 0;
+		for (int c = 0; c < ads.getChildCount(); c++) {
+			banners += ads.getChildAt(c) instanceof DfpAdView ? 1 : 0;
+		}
+		assertEquals(1, banners);
 	}
 
 	@Test
